@@ -1,0 +1,123 @@
+package pellenex.lcsmobileapp;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNoteAdapter.AppDetailListener {
+
+    JSONParser jParser = new JSONParser();
+    List<ApprovalNoteMaster> CartArrayList;
+    private ProgressDialog pDialog;
+    JSONArray Pos = null;
+    private static final String TAG_SUCCESS = "error";
+    ApprovalNoteAdapter adapter1;
+    RecyclerView bRView;
+    private LinearLayout Lm;
+    private static final String URL_CARTSAVE = "https://backend.example/mobileapp/GetAllApproData.php";
+    SessionManager session;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_approval_note_list);
+        session = new SessionManager(getApplicationContext());
+
+        bRView = (RecyclerView) findViewById(R.id.recylcerViewApp);
+        bRView.setHasFixedSize(true);
+        bRView.setLayoutManager(new LinearLayoutManager(ApprovalNote_List.this));
+        CartArrayList = new ArrayList<>();
+        adapter1 = new ApprovalNoteAdapter(ApprovalNote_List.this, CartArrayList);
+
+        new ShowAllPA().execute();
+    }
+
+    @Override
+    public void showQuote(ApprovalNoteMaster appObj) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ProductObject",appObj);
+
+        Intent start = new Intent(getApplicationContext(), ApprovalNoteStatus.class);
+        start.putExtra("AppObject", appObj);
+        start.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        start.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(start);
+    }
+
+    class ShowAllPA extends AsyncTask<String, String, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(ApprovalNote_List.this);
+            pDialog.setMessage("Showing Approval Note Data ...");
+            pDialog.setIndeterminate(false);
+            pDialog.setCancelable(true);
+            pDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            HashMap<String, String> outletmap = new HashMap<>();
+            try {
+                outletmap.put("UserId", session.getUserId());
+                JSONObject outletJson = jParser.makeHttpRequest(URL_CARTSAVE, "POST", outletmap);
+                pDialog.dismiss();
+
+                int Store_success = outletJson.getInt(TAG_SUCCESS);
+                if (Store_success == 0) {
+                    Pos = outletJson.getJSONArray("POSMain");
+                    for (int i = 0; i < Pos.length(); i++) {
+                        JSONObject c = Pos.getJSONObject(i);
+                        String AppId = c.getString("AppId");
+                        String Tital = c.getString("Tital");
+                        String dateTime = c.getString("dateTime");
+                        String Subject = c.getString("Subject");
+                        String AprFrom = c.getString("AprFrom");
+                        String Remark = c.getString("Remark");
+                        String Priority = c.getString("Priority");
+                        String EmpCode = c.getString("EmpCode");
+                        String ApiCode = c.getString("ApiCode");
+                        String Status = c.getString("Status");
+                        String EmpName = c.getString("EmpName");
+
+                        CartArrayList.add(new ApprovalNoteMaster(AppId, Tital, dateTime, Subject, AprFrom, Remark, Priority, EmpCode, ApiCode, Status, EmpName));
+                    }
+                } else {
+                    final String StockErrMsg = outletJson.getString("error_msg");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), StockErrMsg, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String file_url) {
+            bRView.setAdapter(adapter1);
+            adapter1.setListener(ApprovalNote_List.this);
+            pDialog.dismiss();
+        }
+    }
+}

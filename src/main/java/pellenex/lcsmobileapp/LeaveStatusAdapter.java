@@ -1,0 +1,74 @@
+package pellenex.lcsmobileapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Adapter over four parallel string lists. The row count follows fromDates, so the other three
+ * lists must be at least as long.
+ */
+public class LeaveStatusAdapter extends BaseAdapter {
+    //all arraylist
+    List<String> fromDates;
+    List<String> toDates;
+    List<String> applyDates;
+    List<String> leaveStatuses;
+    Context context;
+    /**
+     * Static, so all instances share the inflater set by the most recent constructor.
+     */
+    private static LayoutInflater inflater=null;
+    public LeaveStatusAdapter(Activity mainActivity, List<String> prgmNameList, List<String> prgmNameList1, List<String> prgmNameList2, List<String> prgmNameList3){
+
+        fromDates =prgmNameList;
+        toDates=prgmNameList1;
+        applyDates=prgmNameList2;
+        leaveStatuses=prgmNameList3;
+        context=mainActivity;
+        inflater = ( LayoutInflater )context.
+                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+    @Override
+    public int getCount() {
+        return fromDates.size();
+    }
+
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+    public class Holder
+    {
+        TextView tv,tv1,tv2,tv3;
+    }
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // A new row is inflated on every call; convertView is not reused.
+        Holder holder=new Holder();
+        View rowView;
+        rowView = inflater.inflate(R.layout.target_list_view, null);
+        holder.tv=(TextView) rowView.findViewById(R.id.assignBy);
+        holder.tv1=(TextView) rowView.findViewById(R.id.title);
+        holder.tv2=(TextView) rowView.findViewById(R.id.from);
+        holder.tv3=(TextView) rowView.findViewById(R.id.to);
+        // The view ids do not match their contents: assignBy shows the apply date, title shows the
+        // status, and from/to show the leave dates.
+        holder.tv.setText("Apply Date :"+applyDates.get(position));
+        holder.tv1.setText("Leave Status :"+leaveStatuses.get(position));
+        holder.tv2.setText("From Date :"+fromDates.get(position));
+        holder.tv3.setText("To Date :"+toDates.get(position));
+        return rowView;
+    }
+}
