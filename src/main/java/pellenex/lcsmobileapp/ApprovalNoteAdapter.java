@@ -80,7 +80,7 @@ public class ApprovalNoteAdapter extends RecyclerView.Adapter<ApprovalNoteAdapte
             holder.BtnReject.setVisibility(View.GONE);
         }
 
-        if (product.GetStatus().equals("Approved")) {
+        if (sep[0].equals("Approved")) {
             holder.BtnApprov.setVisibility(View.GONE);
             holder.BtnReject.setVisibility(View.GONE);
         }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class BillingRequestList extends AppCompatActivity {
 
-    BillingReqAdept adapter1;
+    PAAdapter adapter1;
     List<PAMaster> CartArrayList;
     SessionManager session;
     RecyclerView bRView;
@@ -57,7 +57,7 @@ public class BillingRequestList extends AppCompatActivity {
         CartArrayList = new ArrayList<>();
         // The adapter wraps the same list that doInBackground fills. It is attached only in
         // onPostExecute, once loading is done.
-        adapter1 = new BillingReqAdept(this, CartArrayList);
+        adapter1 = new PAAdapter(this, CartArrayList);
 
         new ShowAllPA().execute();
 

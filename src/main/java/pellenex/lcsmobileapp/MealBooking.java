@@ -48,12 +48,12 @@ public class MealBooking extends AppCompatActivity  {
     private boolean checkValidation() {
         try{
         // The current time is formatted to "HH:mm" and parsed back, so it shares the same base day
-        // as the cutoffs below. Only hours and minutes are then compared: at 10:30, date24 is
-        // later than 10:00, so lunch is refused.
+        // as the cutoffs below. Only hours and minutes are then compared: at 11:30, date24 is
+        // later than 11:00, so lunch is refused.
         SimpleDateFormat dateFormat24 = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
         Date date24 = dateFormat24.parse(dateFormat24.format(cal.getTime()));
-        Date LDate = dateFormat24.parse("10:00");
+        Date LDate = dateFormat24.parse("11:00");
         Date DDate = dateFormat24.parse("18:00");
         String spMealStr = spMeal.getSelectedItem().toString();
         // "Select Meal" is the spinner's placeholder item; a real meal must be chosen before

@@ -54,7 +54,7 @@ public class PurchaseIndentAdapter  extends RecyclerView.Adapter<PurchaseIndentA
             holder.BtnApprov.setVisibility(View.GONE);
             holder.BtnReject.setVisibility(View.GONE);
         }
-        if(product.GetTotalAmt().equals("Approved")) {
+        if(parts[0].equals("Approved")) {
             holder.BtnApprov.setVisibility(View.GONE);
             holder.BtnReject.setVisibility(View.GONE);
         }

@@ -39,7 +39,7 @@ public class SpacialAllowAdapter extends RecyclerView.Adapter<SpacialAllowAdapte
 
     @Override
     public void onBindViewHolder(SampleViewHolder holder, int position) {
-        PAMaster product = cartList.get(position);
+        final PAMaster product = cartList.get(position);
         // The PA number packs several fields joined by '-': index 1 is the department, 2 the
         // approver, 3 the amount and 4 the sanctioner. A value with fewer than five parts throws
         // ArrayIndexOutOfBoundsException while binding.
@@ -52,6 +52,14 @@ public class SpacialAllowAdapter extends RecyclerView.Adapter<SpacialAllowAdapte
         holder.AppBy.setText("Approve By: "+ PANo[2] );
         holder.Amt.setText("Amt: "+ PANo[3] );
         holder.SancBy.setText("Sanction By: "+ PANo[4] );
+        holder.BtnApprov.setVisibility(session.getUserId().equals("42") ? View.VISIBLE : View.GONE);
+        holder.BtnReject.setVisibility(holder.BtnApprov.getVisibility());
+        holder.BtnApprov.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { if (listener != null) listener.showQuote(product, "A"); }
+        });
+        holder.BtnReject.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { if (listener != null) listener.showQuote(product, "R"); }
+        });
     }
     @Override
     public int getItemCount() {
@@ -62,7 +70,7 @@ public class SpacialAllowAdapter extends RecyclerView.Adapter<SpacialAllowAdapte
 
     class SampleViewHolder extends RecyclerView.ViewHolder{
 
-        TextView assignBy, title, from, status, Department, Amt,IncType,AppBy,SancBy,Remarks;
+        TextView assignBy, title, from, status, Department, Amt,IncType,AppBy,SancBy,Remarks,BtnApprov,BtnReject;
         public SampleViewHolder(View itemView) {
             super(itemView);
             assignBy = itemView.findViewById(R.id.assignBy);
@@ -75,6 +83,8 @@ public class SpacialAllowAdapter extends RecyclerView.Adapter<SpacialAllowAdapte
             AppBy = itemView.findViewById(R.id.AppBy);
             SancBy = itemView.findViewById(R.id.SancBy);
             Remarks = itemView.findViewById(R.id.Remarks);
+            BtnApprov = itemView.findViewById(R.id.BtnApprov);
+            BtnReject = itemView.findViewById(R.id.BtnReject);
 
         }
     }
