@@ -128,7 +128,7 @@ public class LcsServer {
                 return rowsReply(out);
             }
             case "/PHP_LCSEMPAPP/updatePurReg.php":
-                return update("saveSpecialAllow.php", p.getOrDefault("PurId", "").split("-")[0], code(p.get("Status")));
+                return update("saveSpecialAllow.php", p.getOrDefault("PurId", "").split("-")[0], code(p.get("Status")), null);
             case "/PHP_EMPAPP/saveBillingData.php":
                 return save("saveBillingData.php", p, "UserId", "txtClientName", "txtJobName", "txtBAmt");
             case "/PHP_EMPAPP/GetAllReqData.php":
@@ -148,7 +148,7 @@ public class LcsServer {
                 return rowsReply(out);
             }
             case "/mobileapp/updateAppNote.php":
-                return update("saveApprovalNote.php", p.get("Appid"), p.get("Status"));
+                return update("saveApprovalNote.php", p.get("Appid"), p.get("Status"), p.get("Comments"));
             case "/PHP_APP/savePurchaseIndent.php":
                 return save("savePurchaseIndent.php", p, "EmpIdFrom", "DeptId", "ReqByST", "PurposeST", "AppCostST");
             case "/PHP_APP/GetAllPurchaseIndent.php": {
@@ -160,7 +160,7 @@ public class LcsServer {
                 return rowsReply(out);
             }
             case "/PHP_APP/updatePurReg.php":
-                return update("savePurchaseIndent.php", p.get("PurId"), code(p.get("Status")));
+                return update("savePurchaseIndent.php", p.get("PurId"), code(p.get("Status")), null);
             case "/PHP_APP/savePAData.php":
                 p.put("SupplyName", name("supplier", p.get("SpId")));
                 return save("savePAData.php", p, "UserId", "SpId", "PaDate", "TotalAmt");
@@ -217,10 +217,11 @@ public class LcsServer {
         return obj("error", 0, "POSMain", rows);
     }
 
-    private Object update(String table, String id, String status) {
+    private Object update(String table, String id, String status, String comments) {
         for (Map<String, String> r : rows(table)) {
             if (r.get("id").equals(id) && status != null) {
                 r.put("status", status);
+                if (comments != null) r.put("Comments", comments);
                 return obj("error", 0);
             }
         }
