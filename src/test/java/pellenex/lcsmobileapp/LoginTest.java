@@ -30,9 +30,7 @@ public class LoginTest extends UiBase {
     @Test
     public void logsInFromTheLauncherAndOpensTheDashboard() {
         MainActivity main = launch();
-        type(main, R.id.edUserName, "ravi");
-        type(main, R.id.edPassword, "ravi123");
-        click(main, "Login");
+        submitLogin(main, "ravi", "ravi123");
         assertEquals(".DaskBoard", nextScreen());
         assertTrue(main.isFinishing());
         assertEquals("7", new SessionManager(main).getUserId());
@@ -55,9 +53,7 @@ public class LoginTest extends UiBase {
         type(main, R.id.edPassword, "ravi123");
         click(main, "Login");
         assertEquals("Invalid username", ((EditText) main.findViewById(R.id.edUserName)).getError().toString());
-        type(main, R.id.edUserName, "ravi");
-        type(main, R.id.edPassword, "   ");
-        click(main, "Login");
+        submitLogin(main, "ravi", "   ");
         assertEquals("Invalid Password", ((EditText) main.findViewById(R.id.edPassword)).getError().toString());
         assertNull(nextScreen());
         assertNull(toast());
@@ -66,9 +62,7 @@ public class LoginTest extends UiBase {
     @Test
     public void wrongPasswordShowsTheServersMessageAndStaysOnTheForm() {
         MainActivity main = launch();
-        type(main, R.id.edUserName, "ravi");
-        type(main, R.id.edPassword, "wrong");
-        click(main, "Login");
+        submitLogin(main, "ravi", "wrong");
         assertEquals("Invalid User Name or Password", toast());
         assertNull(nextScreen());
     }
@@ -78,9 +72,7 @@ public class LoginTest extends UiBase {
         MainActivity main = launch();
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        type(main, R.id.edUserName, "ravi");
-        type(main, R.id.edPassword, "ravi123");
-        click(main, "Login");
+        submitLogin(main, "ravi", "ravi123");
         assertEquals("Network Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(nextScreen());
     }

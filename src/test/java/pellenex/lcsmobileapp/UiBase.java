@@ -55,11 +55,14 @@ public abstract class UiBase {
         TimeZone.setDefault(zone);
     }
 
-    protected DaskBoard login(String user, String password) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    protected static void submitLogin(MainActivity main, String user, String password) {
         type(main, R.id.edUserName, user);
         type(main, R.id.edPassword, password);
         click(main, "Login");
+    }
+
+    protected DaskBoard login(String user, String password) {
+        submitLogin(Robolectric.buildActivity(MainActivity.class).setup().get(), user, password);
         return (DaskBoard) open(next());
     }
 
