@@ -92,6 +92,16 @@ public class ApprovalsTest extends UiBase {
     }
 
     @Test
+    public void approvingARowTheServerNoLongerHoldsShowsItsMessage() {
+        enterPurchaseIndent(ravi());
+        Activity list = go(approver(), "Purchase Indent List");
+        server.rows("savePurchaseIndent.php").clear();
+        click(rows(list, R.id.recylcerViewPI).get(0), "Approve");
+        assertEquals("No such request: 1", toast());
+        assertNull(nextScreen());
+    }
+
+    @Test
     public void approveButtonsAreShownToUser42Only() {
         DaskBoard board = ravi();
         enterSpecialAllowance(board);

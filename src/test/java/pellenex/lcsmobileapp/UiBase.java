@@ -62,6 +62,9 @@ public abstract class UiBase {
     }
 
     protected DaskBoard login(String user, String password) {
+        while (next() != null) {
+            // screens that earlier steps started are left behind
+        }
         submitLogin(Robolectric.buildActivity(MainActivity.class).setup().get(), user, password);
         return (DaskBoard) open(next());
     }
