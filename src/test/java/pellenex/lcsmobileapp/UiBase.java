@@ -1,5 +1,6 @@
 package pellenex.lcsmobileapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,7 +163,7 @@ public abstract class UiBase {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).equals(item)) spinner.setSelection(i);
         }
-        assertNotNull(item, spinner.getSelectedItem().equals(item) ? item : null);
+        assertEquals(item, spinner.getSelectedItem());
     }
 
     protected static String toast() {
