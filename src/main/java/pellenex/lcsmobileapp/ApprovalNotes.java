@@ -48,7 +48,7 @@ public class ApprovalNotes extends AppCompatActivity {
         txtCostT = (EditText) findViewById(R.id.txtCost);
         txtdateTimeT = (EditText) findViewById(R.id.txtdateTime);
         // Prefilled from the device clock, as JobOrder does; the user can edit it.
-        DateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+        DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         txtdateTimeT.setText(df.format(Calendar.getInstance().getTime()));
     }
 

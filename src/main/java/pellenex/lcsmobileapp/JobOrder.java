@@ -45,7 +45,7 @@ public class JobOrder extends AppCompatActivity {
         txtdateTimeT= (EditText) findViewById(R.id.txtdateTime);
         // Prefilled from the device clock in the default time zone. The user can edit it, and it
         // is read again when the order is submitted.
-        DateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+        DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         String date = df.format(Calendar.getInstance().getTime());
         txtdateTimeT.setText(date);
     }

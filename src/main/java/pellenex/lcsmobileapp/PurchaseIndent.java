@@ -54,7 +54,7 @@ public class PurchaseIndent extends AppCompatActivity {
         txtRemarksT = (EditText)findViewById(R.id.txtRemarks);
 
         txtdateTimeT = (EditText)findViewById(R.id.txtdateTime);
-        SimpleDateFormat timeStampFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+        SimpleDateFormat timeStampFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         String myDate =   timeStampFormat.format(Calendar.getInstance().getTime());
         txtdateTimeT.setText(myDate);
 

@@ -54,6 +54,10 @@ public class SpacialAllowAdapter extends RecyclerView.Adapter<SpacialAllowAdapte
         holder.SancBy.setText("Sanction By: "+ PANo[4] );
         holder.BtnApprov.setVisibility(session.getUserId().equals("42") ? View.VISIBLE : View.GONE);
         holder.BtnReject.setVisibility(holder.BtnApprov.getVisibility());
+        if(product.GetTotalAmt().equals("Approved")) {
+            holder.BtnApprov.setVisibility(View.GONE);
+            holder.BtnReject.setVisibility(View.GONE);
+        }
         holder.BtnApprov.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { if (listener != null) listener.showQuote(product, "A"); }
         });

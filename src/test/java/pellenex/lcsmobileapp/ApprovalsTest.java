@@ -119,11 +119,17 @@ public class ApprovalsTest extends UiBase {
     }
 
     @Test
-    public void approvedIndentsAndNotesOfferNoApproveOrReject() {
+    public void approvedAllowancesIndentsAndNotesOfferNoApproveOrReject() {
         DaskBoard board = ravi();
+        enterSpecialAllowance(board);
         enterPurchaseIndent(board);
         enterApprovalNote(board);
         DaskBoard approverBoard = approver();
+        click(rows(go(approverBoard, "Special Allowance List"), R.id.recylcerViewPI).get(0), "Approve");
+        View allowance = rows(go(approverBoard, "Special Allowance List"), R.id.recylcerViewPI).get(0);
+        assertTrue(text(allowance), text(allowance).contains("||Approved||"));
+        assertNull(find(allowance, "Approve"));
+        assertNull(find(allowance, "Reject"));
         click(rows(go(approverBoard, "Purchase Indent List"), R.id.recylcerViewPI).get(0), "Approve");
         View indent = rows(open(next()), R.id.recylcerViewPI).get(0);
         assertTrue(text(indent).contains("Status: Approved|"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -61,7 +62,12 @@ public class FormsTest extends UiBase {
 
     @Test
     public void entersAJobOrder() {
-        JobOrder form = go(ravi(), "Job Order");
+        DaskBoard board = ravi();
+        clockAt(15, 40);
+        JobOrder form = go(board, "Job Order");
+        String prefilled = ((EditText) form.findViewById(R.id.txtdateTime)).getText().toString();
+        // 15:41 only if the minute turned while the screen opened.
+        assertTrue(prefilled, prefilled.matches("\\d\\d/\\d\\d/\\d{4} 15:4[01]"));
         type(form, R.id.EdReason, "Fix the AC in room 4");
         click(form, "Submit");
         assertEquals("Data Save and Uploaded", toast());
