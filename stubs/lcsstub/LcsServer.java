@@ -18,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Stand-in for the company's server, which no machine here serves. It listens on 127.0.0.1 only and
  * serves each PHP script that the app posts to, under the script's folder and name: it checks
@@ -78,7 +80,7 @@ public class LcsServer {
             p.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
         Object reply = route(ex.getRequestURI().getPath(), p);
-        byte[] out = (reply == null ? "Not Found" : json(reply)).getBytes(StandardCharsets.UTF_8);
+        byte[] out = (reply == null ? "Not Found" : new JSONObject((Map<?, ?>) reply).toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply == null ? "text/plain" : "application/json");
         ex.sendResponseHeaders(reply == null ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -261,33 +263,5 @@ public class LcsServer {
             m.put((String) kv[i], kv[i + 1]);
         }
         return m;
-    }
-
-    private static String json(Object v) {
-        if (v == null) return "null";
-        if (v instanceof Number) return v.toString();
-        if (v instanceof Map) {
-            StringBuilder sb = new StringBuilder("{");
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                if (sb.length() > 1) sb.append(',');
-                sb.append(json(e.getKey())).append(':').append(json(e.getValue()));
-            }
-            return sb.append('}').toString();
-        }
-        if (v instanceof List) {
-            StringBuilder sb = new StringBuilder("[");
-            for (Object o : (List<?>) v) {
-                if (sb.length() > 1) sb.append(',');
-                sb.append(json(o));
-            }
-            return sb.append(']').toString();
-        }
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : v.toString().toCharArray()) {
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        return sb.append('"').toString();
     }
 }
