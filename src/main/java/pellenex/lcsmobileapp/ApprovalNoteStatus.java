@@ -44,6 +44,10 @@ public class ApprovalNoteStatus extends AppCompatActivity {
 
     }
     public void updateStatusNow(View view){
+        if (RBGSubsReqChgT.getCheckedRadioButtonId() == -1) {
+            Toast.makeText(getApplicationContext(), "Select Status First!!", Toast.LENGTH_LONG).show();
+            return;
+        }
         new UpdateAppNote().execute();
     }
     class UpdateAppNote extends AsyncTask<String, String, String> {
@@ -78,6 +82,9 @@ public class ApprovalNoteStatus extends AppCompatActivity {
                 map.put("Comments", EdReasonST);
                 JSONObject json = jParser.makeHttpRequest(url_Login, "POST", map);
                 pDialog.dismiss();
+                if (json == null) {
+                    return null;
+                }
 
                 int success = json.getInt(TAG_SUCCESS);
                 if (success == 0) {
@@ -91,7 +98,7 @@ public class ApprovalNoteStatus extends AppCompatActivity {
                     Intent start = new Intent(getApplicationContext(),
                             ApprovalNote_List.class);
                     start.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    start.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(start);
                     finish();
                 } else {

@@ -55,7 +55,7 @@ public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNot
         Intent start = new Intent(getApplicationContext(), ApprovalNoteStatus.class);
         start.putExtra("AppObject", appObj);
         start.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        start.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(start);
     }
 
@@ -77,6 +77,9 @@ public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNot
                 outletmap.put("UserId", session.getUserId());
                 JSONObject outletJson = jParser.makeHttpRequest(URL_CARTSAVE, "POST", outletmap);
                 pDialog.dismiss();
+                if (outletJson == null) {
+                    return null;
+                }
 
                 int Store_success = outletJson.getInt(TAG_SUCCESS);
                 if (Store_success == 0) {

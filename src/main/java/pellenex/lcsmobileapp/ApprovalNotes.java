@@ -73,6 +73,7 @@ public class ApprovalNotes extends AppCompatActivity {
             pDialog2.setMessage("Updating on Server ...");
             pDialog2.setIndeterminate(false);
             pDialog2.setCancelable(true);
+            pDialog2.show();
         }
 
         @Override
@@ -89,6 +90,9 @@ public class ApprovalNotes extends AppCompatActivity {
                 params.put("UserId", session.getUserId());
 
                 JSONObject json = jParser.makeHttpRequest(url_dataSave, "POST", params);
+                if (json == null) {
+                    return null;
+                }
                 if (json.getInt(TAG_SUCCESS) == 0) {
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -97,7 +101,7 @@ public class ApprovalNotes extends AppCompatActivity {
                     });
                     Intent intent = new Intent(getApplicationContext(), DaskBoard.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                 } else {

@@ -118,6 +118,7 @@ public class BillingRequest extends AppCompatActivity {
             pDialog1.setMessage("Updating on Server ...");
             pDialog1.setIndeterminate(false);
             pDialog1.setCancelable(true);
+            pDialog1.show();
             // These reads must happen here on the UI thread. doInBackground only sees the copied
             // strings.
             txtdateTimeST = txtdateTimeT.getText().toString();
@@ -193,6 +194,9 @@ public class BillingRequest extends AppCompatActivity {
                 // Runs on the background thread. Only JSONException is caught below, so any other
                 // exception ends the task.
                 JSONObject json = jParser.makeHttpRequest(url_dataSave, "POST", params);
+                if (json == null) {
+                    return null;
+                }
 
 
                 // check json success tag
@@ -221,7 +225,7 @@ public class BillingRequest extends AppCompatActivity {
                     // closing this screen
                     Intent intent = new Intent(getApplicationContext(), DaskBoard.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     // Finishing removes this form, so pressing Back from the dashboard does not
                     // return to a submitted request.

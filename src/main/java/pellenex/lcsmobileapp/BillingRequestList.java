@@ -91,6 +91,9 @@ public class BillingRequestList extends AppCompatActivity {
                         params);
 
                 pDialog.dismiss();
+                if (json == null) {
+                    return null;
+                }
 
                 int success = 0;
 

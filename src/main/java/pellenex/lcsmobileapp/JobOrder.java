@@ -70,6 +70,7 @@ public class JobOrder extends AppCompatActivity {
             pDialog2.setMessage("Updating on Server ...");
             pDialog2.setIndeterminate(false);
             pDialog2.setCancelable(true);
+            pDialog2.show();
 
 
         }
@@ -92,6 +93,9 @@ public class JobOrder extends AppCompatActivity {
 
 
                 JSONObject json = jParser.makeHttpRequest(url_dataSave, "POST", params);
+                if (json == null) {
+                    return null;
+                }
 
 
                 // check json success tag
@@ -121,7 +125,7 @@ public class JobOrder extends AppCompatActivity {
                     // closing this screen
                     Intent intent = new Intent(getApplicationContext(), DaskBoard.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     // Finishing removes this form, so Back from the dashboard does not reopen a
                     // submitted order.

@@ -82,7 +82,10 @@ public class LeaveApplication extends AppCompatActivity {
      * sent.
      */
     public void SaveLeave(View view) {
-        if(isOnline()){
+        if(radioDrivingLicenseT.getCheckedRadioButtonId() == -1){
+            Toast.makeText(getApplicationContext(), "Select Leave Type First!!", Toast.LENGTH_LONG).show();
+        }
+        else if(isOnline()){
             new saveLeaveEntry().execute();
         }
         else{
@@ -105,8 +108,7 @@ public class LeaveApplication extends AppCompatActivity {
             EdDDfST= EdDDfT.getText().toString();
             EdDDtST = EdDDtT.getText().toString();
             EdReasonST=EdReasonT.getText().toString();
-            // A leave type must be checked before saving: with none checked the id is -1, no
-            // button is found and reading its text fails.
+            // SaveLeave starts this task only once a leave type is checked.
             int id = radioDrivingLicenseT.getCheckedRadioButtonId();
             RadioButton myRadioButton = (RadioButton) findViewById(id);
             rdoLeaveType = myRadioButton.getText().toString();
@@ -114,6 +116,7 @@ public class LeaveApplication extends AppCompatActivity {
             pDialog.setMessage("Updating on Server ...");
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(true);
+            pDialog.show();
         }
         /**
          * Sending the leave request to the server
@@ -136,6 +139,9 @@ public class LeaveApplication extends AppCompatActivity {
                 // sending leave data through http request
                 JSONObject json = jParser.makeHttpRequest(url_checkLogin,
                         "POST", params);
+                if (json == null) {
+                    return null;
+                }
 
                 // check json success tag
                 int result = json.getInt("error");
@@ -154,7 +160,7 @@ public class LeaveApplication extends AppCompatActivity {
                     // form that was already submitted.
                     Intent i = new Intent(getApplicationContext(), DaskBoard.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Starting dashboard
                     startActivity(i);
                     finish();

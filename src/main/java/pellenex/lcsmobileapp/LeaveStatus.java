@@ -80,6 +80,9 @@ public class LeaveStatus extends AppCompatActivity {
             Log.d("request!",session.getUserId());
             // getting JSON string from URL
             JSONObject json = jParser.makeHttpRequest(url_all_products1, "POST", params1);
+            if (json == null) {
+                return null;
+            }
             try {
                 // Checking for SUCCESS TAG
                 int success = json.getInt(TAG_SUCCESS);

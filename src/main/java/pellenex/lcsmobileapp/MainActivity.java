@@ -127,6 +127,9 @@ public class MainActivity extends AppCompatActivity {
                 // sending login data through http request
                 JSONObject json = jParser.makeHttpRequest(url_Login,
                         "POST", params);
+                if (json == null) {
+                    return null;
+                }
 
                 // json success tag
                 pDialog.dismiss();
@@ -141,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
                     // login form.
                     Intent i = new Intent(getApplicationContext(), DaskBoard.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Starting dashboard
                     startActivity(i);
                     finish();

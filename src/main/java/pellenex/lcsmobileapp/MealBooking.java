@@ -90,6 +90,7 @@ public class MealBooking extends AppCompatActivity  {
             pDialog2.setMessage("Updating on Server ...");
             pDialog2.setIndeterminate(false);
             pDialog2.setCancelable(true);
+            pDialog2.show();
         }
         /**
          * Saving the meal booking on the server
@@ -103,6 +104,9 @@ public class MealBooking extends AppCompatActivity  {
                 // The booking is tied to the session's user id under "EmpIdFrom".
                 params.put("EmpIdFrom", session.getUserId());
                 JSONObject json = jParser.makeHttpRequest(url_SaveMeal, "POST", params);
+                if (json == null) {
+                    return null;
+                }
                 // json success tag
                 int result = json.getInt(TAG_SUCCESS);
                 // An "error" of 0 means saved: show a confirmation, open the dashboard and finish
@@ -114,7 +118,7 @@ public class MealBooking extends AppCompatActivity  {
                     });
                     Intent i = new Intent(getApplicationContext(), DaskBoard.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Starting dashboard
                     startActivity(i);
                     finish();

@@ -63,6 +63,9 @@ public class PA_List extends AppCompatActivity {
             try {
                 params.put("UserId",session.getUserId());
                 JSONObject json = jParser.makeHttpRequest(URL_CARTSAVE,"POST", params);
+                if (json == null) {
+                    return null;
+                }
                 // Checking for SUCCESS TAG
                 pDialog.dismiss();
                 int success = json.getInt(TAG_SUCCESS);

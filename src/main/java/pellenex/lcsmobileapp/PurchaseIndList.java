@@ -78,6 +78,9 @@ public class PurchaseIndList extends AppCompatActivity implements PurchaseIndent
                 params.put("Status",Status);
                 JSONObject json = jParser.makeHttpRequest(url_Login,"POST", params);
                 pDialog1.dismiss();
+                if (json == null) {
+                    return null;
+                }
                 // Checking for SUCCESS TAG
                 int success = json.getInt("error");
                 if (success ==0) {
@@ -90,7 +93,7 @@ public class PurchaseIndList extends AppCompatActivity implements PurchaseIndent
                     overridePendingTransition( 0, 0);
                     Intent refresh = new Intent(getApplicationContext(), PurchaseIndList.class);
                     refresh.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    refresh.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    refresh.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(refresh);
                     overridePendingTransition( 0, 0);
                 }else {
@@ -128,6 +131,9 @@ public class PurchaseIndList extends AppCompatActivity implements PurchaseIndent
             try {
                 params.put("UserId",session.getUserId());
                 JSONObject json = jParser.makeHttpRequest(URL_CARTSAVE,"POST", params);
+                if (json == null) {
+                    return null;
+                }
                 // Checking for SUCCESS TAG
                 pDialog.dismiss();
                 int success = json.getInt(TAG_SUCCESS);

@@ -144,6 +144,7 @@ public class PurchaseIndent extends AppCompatActivity {
             pDialog2.setMessage("Updating on Server ...");
             pDialog2.setIndeterminate(false);
             pDialog2.setCancelable(true);
+            pDialog2.show();
         }
         @Override
         protected String doInBackground(String... args) {
@@ -164,6 +165,9 @@ public class PurchaseIndent extends AppCompatActivity {
                 params.put("txtReqdate",txtReqdateST);
 
                 JSONObject json = jParser.makeHttpRequest(url_dataSave,"POST", params);
+                if (json == null) {
+                    return null;
+                }
                 // Checking for SUCCESS TAG
                 int success = json.getInt(TAG_SUCCESS);
                 if (success ==0) {
@@ -175,7 +179,7 @@ public class PurchaseIndent extends AppCompatActivity {
                     // closing this screen
                     Intent intent = new Intent(getApplicationContext(), DaskBoard.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                 }else {
@@ -196,6 +200,10 @@ public class PurchaseIndent extends AppCompatActivity {
         }
     }
     public void submitData(View view) {
+        if (spLocal1.getSelectedItem() == null) {
+            Toast.makeText(getApplicationContext(), "Select Department First!!", Toast.LENGTH_LONG).show();
+            return;
+        }
         new saveNewPurIndent().execute();
     }
     public String GetDeptCode(String InputName)

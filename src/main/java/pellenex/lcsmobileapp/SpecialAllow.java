@@ -62,6 +62,10 @@ public class SpecialAllow extends AppCompatActivity {
     }
     public void SaveSpALlowData(View v)
     {
+        if (spLocal1.getSelectedItem() == null) {
+            Toast.makeText(getApplicationContext(), "Select Department First!!", Toast.LENGTH_LONG).show();
+            return;
+        }
         new saveBillingData().execute();
     }
 
@@ -169,6 +173,7 @@ public class SpecialAllow extends AppCompatActivity {
             pDialog1.setMessage("Updating on Server ...");
             pDialog1.setIndeterminate(false);
             pDialog1.setCancelable(true);
+            pDialog1.show();
             // Views are read here on the UI thread. doInBackground uses only these copied strings.
             txtdateTimeST = txtdateTimeT.getText().toString();
             txtBAmtST = txtBAmtT.getText().toString();
@@ -195,6 +200,9 @@ public class SpecialAllow extends AppCompatActivity {
                 params.put("UserId", session.getUserId());
                 params.put("EmployeeName", session.getFullName());
                 JSONObject json = jParser.makeHttpRequest(url_dataSave, "POST", params);
+                if (json == null) {
+                    return null;
+                }
                 // Any value other than 0 shows the server's "error_msg". A missing key throws
                 // JSONException, which is only logged, so no message appears.
                 if (json.getInt(TAG_SUCCESS) == 0) {
@@ -207,7 +215,7 @@ public class SpecialAllow extends AppCompatActivity {
                     // On success the dashboard opens and this form closes.
                     Intent i = new Intent(getApplicationContext(), DaskBoard.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                     finish();
                 } else {

@@ -90,6 +90,9 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
                 params.put("Status", Status);
                 JSONObject json = jParser.makeHttpRequest(url_Login,"POST", params);
                 pDialog1.dismiss();
+                if (json == null) {
+                    return null;
+                }
                 // Uses the same "error" == 0 convention, but the failure text comes from "msg"
                 // rather than "error_msg".
                 if (json.getInt(TAG_SUCCESS)== 0) {
@@ -101,7 +104,7 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
                     });
                     Intent i = new Intent(getApplicationContext(), DaskBoard.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                     finish();
                 } else {
@@ -145,6 +148,9 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
                 JSONObject json = jParser.makeHttpRequest(URL_CARTSAVE,
                         "POST", params);
                 pDialog.dismiss();
+                if (json == null) {
+                    return null;
+                }
                 if (json.getInt(TAG_SUCCESS) == 0) {
                     // Each "POSMain" object needs purid, EmpNm, ReqDate, Purpose and status. A
                     // missing key ends the loop but keeps the rows added so far.

@@ -72,6 +72,10 @@ public class SuggestionBox extends AppCompatActivity {
      * Has the View-argument signature of a click handler. Each call starts a new save.
      */
     public void SaveSuggestion(View view){
+        if (spLocal.getSelectedItem() == null || spLocal1.getSelectedItem() == null) {
+            Toast.makeText(getApplicationContext(), "Select Employee and Department First!!", Toast.LENGTH_LONG).show();
+            return;
+        }
         new saveNewSuggestion().execute();
     }
 
@@ -245,7 +249,7 @@ public class SuggestionBox extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Assumes a selection exists. With an empty spinner, getSelectedItem() returns null.
+            // SaveSuggestion starts this only when both spinners have a selection.
             EmpNameTemp = spLocal.getSelectedItem().toString();
             EmpIdTemp = GetMatCode(EmpNameTemp);
             DeptNameTemp = spLocal1.getSelectedItem().toString();
@@ -258,6 +262,7 @@ public class SuggestionBox extends AppCompatActivity {
             pDialog2.setMessage("Updating on Server ...");
             pDialog2.setIndeterminate(false);
             pDialog2.setCancelable(true);
+            pDialog2.show();
         }
 
         @Override
@@ -291,7 +296,7 @@ public class SuggestionBox extends AppCompatActivity {
                     });
                     Intent in = new Intent(getApplicationContext(), DaskBoard.class);
                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(in);
                     // Closes this screen after opening the dashboard, so back does not return to
                     // the filled form.

@@ -59,6 +59,10 @@ public class paform extends AppCompatActivity {
     }
 
     public void SavePAData(View v) {
+        if (spSupply.getSelectedItem() == null) {
+            Toast.makeText(getApplicationContext(), "Select Supplier First!!", Toast.LENGTH_LONG).show();
+            return;
+        }
         new savePAData().execute();
     }
 
@@ -131,6 +135,7 @@ public class paform extends AppCompatActivity {
             pDialog1.setMessage("Updating on Server ...");
             pDialog1.setIndeterminate(false);
             pDialog1.setCancelable(true);
+            pDialog1.show();
             txtPaDateST = txtPaDateT.getText().toString();
             txtTotalAmtST = txtTotalAmtT.getText().toString();
             SupplyNameTemp = spSupply.getSelectedItem().toString();
@@ -146,6 +151,9 @@ public class paform extends AppCompatActivity {
                 params.put("TotalAmt", txtTotalAmtST);
                 params.put("UserId", session.getUserId());
                 JSONObject json = jParser.makeHttpRequest(url_dataSave, "POST", params);
+                if (json == null) {
+                    return null;
+                }
                 if (json.getInt(TAG_SUCCESS) == 0) {
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -154,7 +162,7 @@ public class paform extends AppCompatActivity {
                     });
                     Intent i = new Intent(getApplicationContext(), DaskBoard.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                     finish();
                 } else {

@@ -1,6 +1,7 @@
 package pellenex.lcsmobileapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -42,6 +43,15 @@ public class ApprovalNoteTest extends UiBase {
         assertEquals(ApprovalNoteStatus.class.getName(), status.getComponent().getClassName());
         ApprovalNoteMaster note = (ApprovalNoteMaster) status.getSerializableExtra("AppObject");
         assertEquals(stored("saveApprovalNote.php").get("id"), note.GetAppId());
+    }
+
+    @Test
+    public void updateWithNoStatusChosenAsksForOne() {
+        ApprovalNoteStatus status = (ApprovalNoteStatus) open(openNoteFromTheApproversList());
+        click(status, "Update");
+        assertEquals("Select Status First!!", toast());
+        assertEquals("Pending", stored("saveApprovalNote.php").get("status"));
+        assertNull(nextScreen());
     }
 
     @Test

@@ -68,13 +68,18 @@ public class ApprovalsTest extends UiBase {
 
     @Test
     public void entersAPurchaseIndent() {
-        enterPurchaseIndent(ravi());
+        DaskBoard board = ravi();
+        clockAt(15, 40);
+        enterPurchaseIndent(board);
+        assertEquals("Updating on Server ...", progress());
         assertEquals("Data Save and Uploaded", toast());
         assertEquals(".DaskBoard", nextScreen());
         Map<String, String> row = stored("savePurchaseIndent.php");
         assertEquals("2", row.get("DeptId"));
         assertEquals("Printer toner", row.get("PurposeST"));
         assertEquals("3200", row.get("AppCostST"));
+        // 15:41 only if the minute turned while the screen opened.
+        assertTrue(row.get("dateTimeST"), row.get("dateTimeST").matches("\\d\\d/\\d\\d/\\d{4} 15:4[01]"));
         assertEquals("7", row.get("EmpIdFrom"));
     }
 
@@ -99,6 +104,38 @@ public class ApprovalsTest extends UiBase {
         click(rows(list, R.id.recylcerViewPI).get(0), "Approve");
         assertEquals("No such request: 1", toast());
         assertNull(nextScreen());
+    }
+
+    @Test
+    public void withTheServerDownNothingIsSavedOrUpdatedAndListsOpenEmpty() throws Exception {
+        DaskBoard board = ravi();
+        enterSpecialAllowance(board);
+        enterPurchaseIndent(board);
+        enterApprovalNote(board);
+        DaskBoard approverBoard = approver();
+        Activity allowances = go(approverBoard, "Special Allowance List");
+        Activity indents = go(approverBoard, "Purchase Indent List");
+        click(rows(go(approverBoard, "Approval Note List"), R.id.recylcerViewApp).get(0), "Approve");
+        ApprovalNoteStatus note = (ApprovalNoteStatus) open(next());
+        click(note, "Approved");
+        SpecialAllow allowance = go(board, "Special Allowance");
+        select(allowance, R.id.DrpSpinnerDept, "Sales");
+        PurchaseIndent indent = go(board, "Purchase Indent");
+        select(indent, R.id.DrpSpinnerDept, "Operations");
+        serverDown();
+        click(rows(allowances, R.id.recylcerViewPI).get(0), "Approve");
+        click(rows(indents, R.id.recylcerViewPI).get(0), "Approve");
+        click(note, "Update");
+        click(allowance, "Save");
+        click(indent, "Submit");
+        assertNull(nextScreen());
+        for (String script : new String[] {"saveSpecialAllow.php", "savePurchaseIndent.php", "saveApprovalNote.php"}) {
+            assertEquals(script, 1, server.rows(script).size());
+            assertEquals(script, "Pending", stored(script).get("status"));
+        }
+        assertEquals(0, rows(go(approverBoard, "Special Allowance List"), R.id.recylcerViewPI).size());
+        assertEquals(0, rows(go(approverBoard, "Purchase Indent List"), R.id.recylcerViewPI).size());
+        assertEquals(0, rows(go(approverBoard, "Approval Note List"), R.id.recylcerViewApp).size());
     }
 
     @Test

@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Billing requests, job orders, payment advices and suggestions. */
 public class FormsTest extends UiBase {
@@ -41,6 +43,7 @@ public class FormsTest extends UiBase {
     @Test
     public void entersABillingRequestWithTheBillDateFromThePicker() {
         enterBillingRequest(ravi());
+        assertEquals("Updating on Server ...", progress());
         assertEquals("Data Save and Uploaded", toast());
         assertEquals(".DaskBoard", nextScreen());
         Map<String, String> row = stored("saveBillingData.php");
@@ -140,6 +143,47 @@ public class FormsTest extends UiBase {
         List<View> rows = rows(go(board, "Suggestion List"), R.id.recylcerViewSG);
         assertEquals(1, rows.size());
         assertTrue(text(rows.get(0)), text(rows.get(0)).contains("|Pending|Print payslips double sided|"));
+    }
+
+    @Test
+    public void withTheServerDownLoginAndFormsStayAndListsOpenEmpty() throws Exception {
+        DaskBoard board = ravi();
+        paform advice = go(board, "Payment Advice");
+        select(advice, R.id.DrpSpinnerSupply, "City Caterers");
+        clockAt(10, 30);
+        serverDown();
+        click(advice, "Save");
+        submitLogin(Robolectric.buildActivity(MainActivity.class).setup().get(), "ravi", "ravi123");
+        click(go(board, "Billing Request"), "Save");
+        click(go(board, "Job Order"), "Submit");
+        click(go(board, "Approval Note"), "Save");
+        LeaveApplication leave = go(board, "Apply Leave");
+        click(leave, "PL");
+        click(leave, "Apply");
+        MealBooking meal = go(board, "Meal Booking");
+        select(meal, R.id.DrpSpinnerEmp, "Lunch");
+        click(meal, "Book Meal");
+        assertNull(nextScreen());
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(0, rows(go(board, "Leave History"), R.id.listLeaveStatus).size());
+        assertEquals(0, rows(go(board, "Billing Request List"), R.id.recylcerView).size());
+        assertEquals(0, rows(go(board, "Payment Advice List"), R.id.recylcerView).size());
+    }
+
+    @Test
+    public void withNothingLoadedFromTheServerFormsAskForTheirSelection() throws Exception {
+        DaskBoard board = ravi();
+        serverDown();
+        String[][] forms = {{"Special Allowance", "Save", "Select Department First!!"},
+                {"Purchase Indent", "Submit", "Select Department First!!"},
+                {"Suggestion", "Submit", "Select Employee and Department First!!"},
+                {"Payment Advice", "Save", "Select Supplier First!!"}};
+        for (int i = 0; i < forms.length; i++) {
+            click(go(board, forms[i][0]), forms[i][1]);
+            assertEquals(i + 1, ShadowToast.shownToastCount());
+            assertEquals(forms[i][2], toast());
+        }
+        assertNull(nextScreen());
     }
 
     @Test

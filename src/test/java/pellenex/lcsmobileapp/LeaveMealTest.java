@@ -39,6 +39,16 @@ public class LeaveMealTest extends UiBase {
     }
 
     @Test
+    public void leaveWithNoTypeCheckedAsksForOneAndSendsNothing() {
+        LeaveApplication form = go(ravi(), "Apply Leave");
+        type(form, R.id.EdReason, "Family function");
+        click(form, "Apply");
+        assertEquals("Select Leave Type First!!", toast());
+        assertNull(stored("saveLeave.php"));
+        assertNull(nextScreen());
+    }
+
+    @Test
     public void leaveHistoryListsTheUsersRequests() {
         DaskBoard board = ravi();
         applyForLeave(board);

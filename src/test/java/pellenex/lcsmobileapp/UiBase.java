@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -119,6 +123,18 @@ public abstract class UiBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Points the app at a port where nothing listens, as when the server is down. */
+    protected static void serverDown() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            System.setProperty("lcs.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
+    /** The message of the dialog shown last, which must be a progress dialog. */
+    protected static String progress() {
+        return shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }
 
     protected static void click(Activity activity, String text) {
