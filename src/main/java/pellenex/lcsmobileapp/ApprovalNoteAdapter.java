@@ -29,15 +29,15 @@ public class ApprovalNoteAdapter extends RecyclerView.Adapter<ApprovalNoteAdapte
 
         public SampleViewHolder(View itemView) {
             super(itemView);
-            this.AppNo = (TextView) itemView.findViewById(R.id.AppNo);
-            this.status = (TextView) itemView.findViewById(R.id.status);
-            this.RequestBy = (TextView) itemView.findViewById(R.id.RequestBy);
-            this.Remarks = (TextView) itemView.findViewById(R.id.Remarks);
-            this.BtnApprov = (TextView) itemView.findViewById(R.id.BtnApprov);
-            this.BtnReject = (TextView) itemView.findViewById(R.id.BtnReject);
-            this.Priority = (TextView) itemView.findViewById(R.id.Priority);
-            this.ReqDate = (TextView) itemView.findViewById(R.id.ReqDate);
-            this.Cost = (TextView) itemView.findViewById(R.id.Cost);
+            this.AppNo = itemView.findViewById(R.id.AppNo);
+            this.status = itemView.findViewById(R.id.status);
+            this.RequestBy = itemView.findViewById(R.id.RequestBy);
+            this.Remarks = itemView.findViewById(R.id.Remarks);
+            this.BtnApprov = itemView.findViewById(R.id.BtnApprov);
+            this.BtnReject = itemView.findViewById(R.id.BtnReject);
+            this.Priority = itemView.findViewById(R.id.Priority);
+            this.ReqDate = itemView.findViewById(R.id.ReqDate);
+            this.Cost = itemView.findViewById(R.id.Cost);
         }
 
     }

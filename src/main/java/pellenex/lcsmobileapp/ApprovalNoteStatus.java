@@ -39,8 +39,8 @@ public class ApprovalNoteStatus extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
         ApprovalNoteObject= (ApprovalNoteMaster) i.getSerializableExtra("AppObject");
 
-        EdReasonT= (EditText) findViewById(R.id.EdReason);
-        RBGSubsReqChgT= (RadioGroup) findViewById(R.id.RBGSubsReqChg);
+        EdReasonT= findViewById(R.id.EdReason);
+        RBGSubsReqChgT= findViewById(R.id.RBGSubsReqChg);
 
     }
     public void updateStatusNow(View view){
@@ -61,7 +61,7 @@ public class ApprovalNoteStatus extends AppCompatActivity {
 
             // get the text of the selected status radio button
             int SelectType =RBGSubsReqChgT.getCheckedRadioButtonId();
-            RadioButton RBTran=(RadioButton)findViewById(SelectType);
+            RadioButton RBTran=findViewById(SelectType);
             RBGSubsReqChgST = RBTran.getText().toString();
 
             EdReasonST = EdReasonT.getText().toString();

@@ -38,7 +38,7 @@ public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNot
         setContentView(R.layout.activity_approval_note_list);
         session = new SessionManager(getApplicationContext());
 
-        bRView = (RecyclerView) findViewById(R.id.recylcerViewApp);
+        bRView = findViewById(R.id.recylcerViewApp);
         bRView.setHasFixedSize(true);
         bRView.setLayoutManager(new LinearLayoutManager(ApprovalNote_List.this));
         CartArrayList = new ArrayList<>();

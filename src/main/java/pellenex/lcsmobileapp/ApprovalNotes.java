@@ -40,13 +40,13 @@ public class ApprovalNotes extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
 
-        txtTitalT = (EditText) findViewById(R.id.txtTital);
-        txtSubjectT = (EditText) findViewById(R.id.txtSubject);
-        txtAprFromT = (EditText) findViewById(R.id.txtAprFrom);
-        txtRemarkT = (EditText) findViewById(R.id.txtRemark);
-        txtPriorityT = (EditText) findViewById(R.id.txtPriority);
-        txtCostT = (EditText) findViewById(R.id.txtCost);
-        txtdateTimeT = (EditText) findViewById(R.id.txtdateTime);
+        txtTitalT = findViewById(R.id.txtTital);
+        txtSubjectT = findViewById(R.id.txtSubject);
+        txtAprFromT = findViewById(R.id.txtAprFrom);
+        txtRemarkT = findViewById(R.id.txtRemark);
+        txtPriorityT = findViewById(R.id.txtPriority);
+        txtCostT = findViewById(R.id.txtCost);
+        txtdateTimeT = findViewById(R.id.txtdateTime);
         // Prefilled from the device clock, as JobOrder does; the user can edit it.
         DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         txtdateTimeT.setText(df.format(Calendar.getInstance().getTime()));

@@ -53,11 +53,11 @@ public class BillingRequest extends AppCompatActivity {
 
         // GetMatCode searches this list. While it is empty, every lookup returns "".
         EmpNameList = new ArrayList<>();
-        spLocal = (EditText) findViewById(R.id.DrpSpinnerEmp);
+        spLocal = findViewById(R.id.DrpSpinnerEmp);
 
         session = new SessionManager(getApplicationContext());
 
-        txtdateTimeT= (EditText) findViewById(R.id.txtdateTime);
+        txtdateTimeT= findViewById(R.id.txtdateTime);
         // Two-digit day and month and a four-digit year, taken from the device clock in its
         // default time zone. The field stays editable and is read again at save time.
         DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
@@ -65,24 +65,24 @@ public class BillingRequest extends AppCompatActivity {
         txtdateTimeT.setText(date);
 
 
-        txtJobNameT= (EditText) findViewById(R.id.txtJobName);
-        txtJobTypeT= (EditText) findViewById(R.id.txtJobType);
-        txtClientNameT= (EditText) findViewById(R.id.txtClientName);
-        txtLocationT= (EditText) findViewById(R.id.txtLocation);
-        txtSPOCT= (EditText) findViewById(R.id.txtSPOC);
-        txtMobileNoT= (EditText) findViewById(R.id.txtMobileNo);
-        txtDesignationT= (EditText) findViewById(R.id.txtDesignation);
-        txtEmailT= (EditText) findViewById(R.id.txtEmail);
+        txtJobNameT= findViewById(R.id.txtJobName);
+        txtJobTypeT= findViewById(R.id.txtJobType);
+        txtClientNameT= findViewById(R.id.txtClientName);
+        txtLocationT= findViewById(R.id.txtLocation);
+        txtSPOCT= findViewById(R.id.txtSPOC);
+        txtMobileNoT= findViewById(R.id.txtMobileNo);
+        txtDesignationT= findViewById(R.id.txtDesignation);
+        txtEmailT= findViewById(R.id.txtEmail);
 
-        txtBAmtT= (EditText) findViewById(R.id.txtBAmt);
-        txtGSTAmtT= (EditText) findViewById(R.id.txtGSTAmt);
-        txtOcthrAmtT= (EditText) findViewById(R.id.txtOcthrAmt);
-        txtDateOfBillT= (EditText) findViewById(R.id.txtDateOfBill);
+        txtBAmtT= findViewById(R.id.txtBAmt);
+        txtGSTAmtT= findViewById(R.id.txtGSTAmt);
+        txtOcthrAmtT= findViewById(R.id.txtOcthrAmt);
+        txtDateOfBillT= findViewById(R.id.txtDateOfBill);
         // The instance is not kept, so whatever it does to the field has to be set up inside its
         // constructor.
         new setDate(txtDateOfBillT,this);
 
-        txtRemarksT= (EditText) findViewById(R.id.txtRemarks);
+        txtRemarksT= findViewById(R.id.txtRemarks);
 
         // EmpNameTemp is overwritten from spLocal in onPreExecute before every save, so this value
         // is never sent.

@@ -47,7 +47,7 @@ public class BillingRequestList extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
 
-        bRView = (RecyclerView) findViewById(R.id.recylcerView);
+        bRView = findViewById(R.id.recylcerView);
         // Item changes never resize the RecyclerView itself, so layout can skip measuring it
         // again.
         bRView.setHasFixedSize(true);

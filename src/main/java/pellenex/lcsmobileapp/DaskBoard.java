@@ -22,15 +22,15 @@ public class DaskBoard extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
 
-        mainTitle = (TextView) findViewById(R.id.UserWelcome);
+        mainTitle = findViewById(R.id.UserWelcome);
 
-        LWPValueT = (TextView) findViewById(R.id.LWPValue);
-        SLValueT = (TextView) findViewById(R.id.SLValue);
-        CLValueT = (TextView) findViewById(R.id.CLValue);
-        CONValueT = (TextView) findViewById(R.id.CONValue);
-        PLValueT = (TextView) findViewById(R.id.PLValue);
-        HDValueT = (TextView) findViewById(R.id.HDValue);
-        ShorLValueT = (TextView) findViewById(R.id.ShorLValue);
+        LWPValueT = findViewById(R.id.LWPValue);
+        SLValueT = findViewById(R.id.SLValue);
+        CLValueT = findViewById(R.id.CLValue);
+        CONValueT = findViewById(R.id.CONValue);
+        PLValueT = findViewById(R.id.PLValue);
+        HDValueT = findViewById(R.id.HDValue);
+        ShorLValueT = findViewById(R.id.ShorLValue);
 
 
         // Read once in onCreate, so the values only update when this activity is created again.

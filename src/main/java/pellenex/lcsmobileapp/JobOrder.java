@@ -40,9 +40,9 @@ public class JobOrder extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
 
-        EdReasonT = (EditText)findViewById(R.id.EdReason);
+        EdReasonT = findViewById(R.id.EdReason);
 
-        txtdateTimeT= (EditText) findViewById(R.id.txtdateTime);
+        txtdateTimeT= findViewById(R.id.txtdateTime);
         // Prefilled from the device clock in the default time zone. The user can edit it, and it
         // is read again when the order is submitted.
         DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm");

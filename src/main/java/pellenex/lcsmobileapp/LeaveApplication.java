@@ -47,12 +47,12 @@ public class LeaveApplication extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leave_application);
-        radioDrivingLicenseT = (RadioGroup) findViewById(R.id.radioDrivingLicense);
-        EdDDfT = (EditText) findViewById(R.id.EdDDf);
+        radioDrivingLicenseT = findViewById(R.id.radioDrivingLicense);
+        EdDDfT = findViewById(R.id.EdDDf);
         new setDate(EdDDfT,LeaveApplication.this);
-        EdDDtT = (EditText) findViewById(R.id.EdDDt);
+        EdDDtT = findViewById(R.id.EdDDt);
         new setDate(EdDDtT,LeaveApplication.this);
-        EdReasonT = (EditText) findViewById(R.id.EdReason);
+        EdReasonT = findViewById(R.id.EdReason);
         session = new SessionManager(getApplicationContext());
     }
     /**
@@ -110,7 +110,7 @@ public class LeaveApplication extends AppCompatActivity {
             EdReasonST=EdReasonT.getText().toString();
             // SaveLeave starts this task only once a leave type is checked.
             int id = radioDrivingLicenseT.getCheckedRadioButtonId();
-            RadioButton myRadioButton = (RadioButton) findViewById(id);
+            RadioButton myRadioButton = findViewById(id);
             rdoLeaveType = myRadioButton.getText().toString();
             pDialog = new ProgressDialog(LeaveApplication.this);
             pDialog.setMessage("Updating on Server ...");

@@ -53,7 +53,7 @@ public class LeaveStatus extends AppCompatActivity {
         // The task can start before lv is looked up, because lv is used only in onPostExecute,
         // which runs on the UI thread after onCreate returns.
         new GetLeaveStatus().execute();
-        lv = (ListView) findViewById(R.id.listLeaveStatus);
+        lv = findViewById(R.id.listLeaveStatus);
     }
     class GetLeaveStatus extends AsyncTask<String, String, String> {
         /**

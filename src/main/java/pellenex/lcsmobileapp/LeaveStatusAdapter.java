@@ -59,10 +59,10 @@ public class LeaveStatusAdapter extends BaseAdapter {
         Holder holder=new Holder();
         View rowView;
         rowView = inflater.inflate(R.layout.target_list_view, null);
-        holder.tv=(TextView) rowView.findViewById(R.id.assignBy);
-        holder.tv1=(TextView) rowView.findViewById(R.id.title);
-        holder.tv2=(TextView) rowView.findViewById(R.id.from);
-        holder.tv3=(TextView) rowView.findViewById(R.id.to);
+        holder.tv=rowView.findViewById(R.id.assignBy);
+        holder.tv1=rowView.findViewById(R.id.title);
+        holder.tv2=rowView.findViewById(R.id.from);
+        holder.tv3=rowView.findViewById(R.id.to);
         // The view ids do not match their contents: assignBy shows the apply date, title shows the
         // status, and from/to show the leave dates.
         holder.tv.setText("Apply Date :"+applyDates.get(position));

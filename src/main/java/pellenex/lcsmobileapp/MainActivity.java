@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -43,10 +42,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Button button = (Button) findViewById(R.id.button);
         session = new SessionManager(getApplicationContext());
-        userNameTxt = (EditText) findViewById(R.id.edUserName);
-        passwordTxt = (EditText) findViewById(R.id.edPassword);
+        userNameTxt = findViewById(R.id.edUserName);
+        passwordTxt = findViewById(R.id.edPassword);
 
     }
     /**

@@ -36,7 +36,7 @@ public class MealBooking extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meal_booking);
-        spMeal = (Spinner) findViewById(R.id.DrpSpinnerEmp);
+        spMeal = findViewById(R.id.DrpSpinnerEmp);
         session = new SessionManager(getApplicationContext());
     }
 

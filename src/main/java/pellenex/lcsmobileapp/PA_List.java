@@ -38,7 +38,7 @@ public class PA_List extends AppCompatActivity {
         setContentView(R.layout.activity_p_a__list);
         // Session class instance
         session = new SessionManager(getApplicationContext());
-        bRView = (RecyclerView)findViewById(R.id.recylcerView);
+        bRView = findViewById(R.id.recylcerView);
         bRView.setHasFixedSize(true);
         bRView.setLayoutManager(new LinearLayoutManager(this));
         CartArrayList = new ArrayList<>();

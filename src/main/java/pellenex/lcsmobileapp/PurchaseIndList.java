@@ -44,7 +44,7 @@ public class PurchaseIndList extends AppCompatActivity implements PurchaseIndent
         // Session class instance
         session = new SessionManager(getApplicationContext());
         PurId = ""; Status = "";
-        bRView = (RecyclerView)findViewById(R.id.recylcerViewPI);
+        bRView = findViewById(R.id.recylcerViewPI);
         bRView.setHasFixedSize(true);
         bRView.setLayoutManager(new LinearLayoutManager(this));
         CartArrayList = new ArrayList<>();

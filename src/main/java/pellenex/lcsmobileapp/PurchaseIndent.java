@@ -43,24 +43,24 @@ public class PurchaseIndent extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase_indent);
         this.DeptNameList = new ArrayList<>();
-        spLocal1 = (Spinner)findViewById(R.id.DrpSpinnerDept);
+        spLocal1 = findViewById(R.id.DrpSpinnerDept);
         session = new SessionManager(getApplicationContext());
-        txtReqByT = (EditText)findViewById(R.id.txtReqBy);
-        txtReqMobT = (EditText)findViewById(R.id.txtReqMob);
-        txtPurposeT = (EditText)findViewById(R.id.txtPurpose);
-        txtNameVendorT = (EditText)findViewById(R.id.txtNameVendor);
-        txtProByIndenterT = (EditText)findViewById(R.id.txtProByIndenter);
-        txtAppCostT = (EditText)findViewById(R.id.txtAppCost);
-        txtRemarksT = (EditText)findViewById(R.id.txtRemarks);
+        txtReqByT = findViewById(R.id.txtReqBy);
+        txtReqMobT = findViewById(R.id.txtReqMob);
+        txtPurposeT = findViewById(R.id.txtPurpose);
+        txtNameVendorT = findViewById(R.id.txtNameVendor);
+        txtProByIndenterT = findViewById(R.id.txtProByIndenter);
+        txtAppCostT = findViewById(R.id.txtAppCost);
+        txtRemarksT = findViewById(R.id.txtRemarks);
 
-        txtdateTimeT = (EditText)findViewById(R.id.txtdateTime);
+        txtdateTimeT = findViewById(R.id.txtdateTime);
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         String myDate =   timeStampFormat.format(Calendar.getInstance().getTime());
         txtdateTimeT.setText(myDate);
 
         myDate =  new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
-        txtRequrmentT = (EditText)findViewById(R.id.txtRequrment);
-        txtReqdateT = (EditText)findViewById(R.id.txtReqdate);
+        txtRequrmentT = findViewById(R.id.txtRequrment);
+        txtReqdateT = findViewById(R.id.txtReqdate);
         txtReqdateT.setText(myDate);
         DeptIdTemp = "";
         new GetDeptList().execute();

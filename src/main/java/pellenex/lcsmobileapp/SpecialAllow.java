@@ -42,15 +42,15 @@ public class SpecialAllow extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_allow);
 
-        spLocal1 = (Spinner) findViewById(R.id.DrpSpinnerDept);
+        spLocal1 = findViewById(R.id.DrpSpinnerDept);
         DeptNameList = new ArrayList<DepartmentMaster>();
         session = new SessionManager(getApplicationContext());
-        txtdateTimeT = (EditText) findViewById(R.id.txtdateTime);
-        txtBAmtT = (EditText) findViewById(R.id.txtBAmt);
-        txtIncentiveTypeT = (EditText) findViewById(R.id.txtIncentiveType);
-        txtApproveByT = (EditText) findViewById(R.id.txtApproveBy);
-        txtSanctionByT = (EditText) findViewById(R.id.txtSanctionBy);
-        txtRemarksT = (EditText) findViewById(R.id.txtRemarks);
+        txtdateTimeT = findViewById(R.id.txtdateTime);
+        txtBAmtT = findViewById(R.id.txtBAmt);
+        txtIncentiveTypeT = findViewById(R.id.txtIncentiveType);
+        txtApproveByT = findViewById(R.id.txtApproveBy);
+        txtSanctionByT = findViewById(R.id.txtSanctionBy);
+        txtRemarksT = findViewById(R.id.txtRemarks);
         // Prefills the date field with today's date in day/month/year form with a four-digit year.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         String currentTime = dateFormat.format(Calendar.getInstance().getTime());

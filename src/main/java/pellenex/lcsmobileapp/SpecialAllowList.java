@@ -50,7 +50,7 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
         PurId = "";
         Status = "";
 
-        bRView = (RecyclerView) findViewById(R.id.recylcerViewPI);
+        bRView = findViewById(R.id.recylcerViewPI);
         // Item changes do not change the RecyclerView's own size.
         bRView.setHasFixedSize(true);
         bRView.setLayoutManager(new LinearLayoutManager(this));

@@ -54,10 +54,10 @@ public class SuggestionBox extends AppCompatActivity {
         setContentView(R.layout.activity_suggestion_box);
         EmpNameList = new ArrayList<EmpMaster>();
         DeptNameList = new ArrayList<DepartmentMaster>();
-        spLocal = (Spinner)findViewById(R.id.DrpSpinnerEmp);
-        spLocal1 = (Spinner)findViewById(R.id.DrpSpinnerDept);
-        EdReasonT = (EditText)findViewById(R.id.EdReason);
-        EdReasonT1 = (EditText)findViewById(R.id.EdReason1);
+        spLocal = findViewById(R.id.DrpSpinnerEmp);
+        spLocal1 = findViewById(R.id.DrpSpinnerDept);
+        EdReasonT = findViewById(R.id.EdReason);
+        EdReasonT1 = findViewById(R.id.EdReason1);
         session = new SessionManager(getApplicationContext());
         EmpNameTemp = "";
         EmpIdTemp = "";

@@ -38,7 +38,7 @@ public class SuggestionList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggestion_list);
         session = new SessionManager(getApplicationContext());
-        bRView = (RecyclerView)findViewById(R.id.recylcerViewSG);
+        bRView = findViewById(R.id.recylcerViewSG);
         bRView.setHasFixedSize(true);
         bRView.setLayoutManager(new LinearLayoutManager(this));
         CartArrayList = new ArrayList<>();

@@ -46,11 +46,11 @@ public class paform extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paform);
 
-        spSupply = (Spinner) findViewById(R.id.DrpSpinnerSupply);
+        spSupply = findViewById(R.id.DrpSpinnerSupply);
         SupplyNameList = new ArrayList<SupplyMaster>();
         session = new SessionManager(getApplicationContext());
-        txtPaDateT = (EditText) findViewById(R.id.txtPaDate);
-        txtTotalAmtT = (EditText) findViewById(R.id.txtTotalAmt);
+        txtPaDateT = findViewById(R.id.txtPaDate);
+        txtTotalAmtT = findViewById(R.id.txtTotalAmt);
         txtPaDateT.setText(new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime()));
         SupplyNameTemp = "";
         SpIdTemp = "";
