@@ -49,9 +49,6 @@ public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNot
 
     @Override
     public void showQuote(ApprovalNoteMaster appObj) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("ProductObject",appObj);
-
         Intent start = new Intent(getApplicationContext(), ApprovalNoteStatus.class);
         start.putExtra("AppObject", appObj);
         start.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -201,11 +201,9 @@ public class BillingRequest extends AppCompatActivity {
 
                 // check json success tag
 
-                int success = 0;
-
                 // json success tag
 
-                success = json.getInt(TAG_SUCCESS);
+                int success = json.getInt(TAG_SUCCESS);
 
 
                 if (success == 0) {

@@ -95,11 +95,9 @@ public class BillingRequestList extends AppCompatActivity {
                     return null;
                 }
 
-                int success = 0;
-
                 // json success tag
 
-                success = json.getInt(TAG_SUCCESS);
+                int success = json.getInt(TAG_SUCCESS);
                 if (success == 0) {
 
                     // Each element of "POSMain" needs all five keys. A missing key throws at that

@@ -100,11 +100,9 @@ public class JobOrder extends AppCompatActivity {
 
                 // check json success tag
 
-                int success = 0;
-
                 // json success tag
 
-                success = json.getInt(TAG_SUCCESS);
+                int success = json.getInt(TAG_SUCCESS);
 
 
                 // Status 0 means the job order was saved. Any other value means "error_msg"

@@ -38,8 +38,7 @@ public class LeaveApplication extends AppCompatActivity {
     // url to save a leave request
     private static String url_checkLogin = "https://www.staff-portal.example/PHP_APP/saveLeave.php";
     /**
-     * The server's status field is literally named "error"; doInBackground reads that key directly
-     * rather than through this constant.
+     * The server's status field is literally named "error"; 0 means the leave was saved.
      */
     private static final String TAG_SUCCESS = "error";
     JSONParser jParser = new JSONParser();
@@ -144,7 +143,7 @@ public class LeaveApplication extends AppCompatActivity {
                 }
 
                 // check json success tag
-                int result = json.getInt("error");
+                int result = json.getInt(TAG_SUCCESS);
                 // An "error" of 0 means the leave was saved; any other value comes with a message
                 // in "error_msg" that is shown to the user.
                 if (result == 0) {

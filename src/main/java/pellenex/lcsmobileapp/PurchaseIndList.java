@@ -82,7 +82,7 @@ public class PurchaseIndList extends AppCompatActivity implements PurchaseIndent
                     return null;
                 }
                 // Checking for SUCCESS TAG
-                int success = json.getInt("error");
+                int success = json.getInt(TAG_SUCCESS);
                 if (success ==0) {
                     runOnUiThread(new Runnable() {
                         public void run() {

@@ -277,8 +277,7 @@ public class SuggestionBox extends AppCompatActivity {
                 params.put("Suggestion1", EdReasonST1);
                 params.put("EmpIdFrom", session.getUserId());
 
-                JSONObject json = null;
-                json = jParser.makeHttpRequest(url_dataSave, "POST", params);
+                JSONObject json = jParser.makeHttpRequest(url_dataSave, "POST", params);
                 if (json == null) {
                     // With no response, no message is shown, and only the dialog is dismissed.
                     return null;

@@ -71,8 +71,7 @@ public class SuggestionList extends AppCompatActivity {
                 // Building Parameters
                 params.put("UserId", session.getUserId());
 
-                JSONObject json = null;
-                json = jParser.makeHttpRequest(URL_CARTSAVE, "POST", params);
+                JSONObject json = jParser.makeHttpRequest(URL_CARTSAVE, "POST", params);
                 pDialog.dismiss();
                 if (json == null) {
                     return null;
