@@ -18,15 +18,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApprovalNoteStatus extends AppCompatActivity {
-    RadioGroup RBGSubsReqChgT;
+    RadioGroup RBGStatusT;
     EditText EdReasonT;
-    String RBGSubsReqChgST, EdReasonST;
+    String RBGStatusST, EdReasonST;
     ApprovalNoteMaster ApprovalNoteObject;
     ProgressDialog pDialog;
     SessionManager session;
     JSONParser jParser = new JSONParser();
     private static final String TAG_SUCCESS = "error";
-    private static String url_Login = "https://backend.example/mobileapp/updateAppNote.php";
+    private static String url_UpdateStatus = "https://backend.example/mobileapp/updateAppNote.php";
 
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
 
@@ -40,11 +40,11 @@ public class ApprovalNoteStatus extends AppCompatActivity {
         ApprovalNoteObject= (ApprovalNoteMaster) i.getSerializableExtra("AppObject");
 
         EdReasonT= findViewById(R.id.EdReason);
-        RBGSubsReqChgT= findViewById(R.id.RBGSubsReqChg);
+        RBGStatusT= findViewById(R.id.RBGSubsReqChg);
 
     }
     public void updateStatusNow(View view){
-        if (RBGSubsReqChgT.getCheckedRadioButtonId() == -1) {
+        if (RBGStatusT.getCheckedRadioButtonId() == -1) {
             Toast.makeText(getApplicationContext(), "Select Status First!!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -60,9 +60,9 @@ public class ApprovalNoteStatus extends AppCompatActivity {
             super.onPreExecute();
 
             // get the text of the selected status radio button
-            int SelectType =RBGSubsReqChgT.getCheckedRadioButtonId();
-            RadioButton RBTran=findViewById(SelectType);
-            RBGSubsReqChgST = RBTran.getText().toString();
+            int SelectType =RBGStatusT.getCheckedRadioButtonId();
+            RadioButton RBStatus=findViewById(SelectType);
+            RBGStatusST = RBStatus.getText().toString();
 
             EdReasonST = EdReasonT.getText().toString();
 
@@ -78,9 +78,9 @@ public class ApprovalNoteStatus extends AppCompatActivity {
             HashMap<String, String> map = new HashMap<>();
             try {
                 map.put("Appid", ApprovalNoteObject.GetAppId());
-                map.put("Status", RBGSubsReqChgST);
+                map.put("Status", RBGStatusST);
                 map.put("Comments", EdReasonST);
-                JSONObject json = jParser.makeHttpRequest(url_Login, "POST", map);
+                JSONObject json = jParser.makeHttpRequest(url_UpdateStatus, "POST", map);
                 pDialog.dismiss();
                 if (json == null) {
                     return null;

@@ -44,7 +44,7 @@ public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNot
         CartArrayList = new ArrayList<>();
         adapter1 = new ApprovalNoteAdapter(ApprovalNote_List.this, CartArrayList);
 
-        new ShowAllPA().execute();
+        new ShowAllApprovalNotes().execute();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNot
         startActivity(start);
     }
 
-    class ShowAllPA extends AsyncTask<String, String, String> {
+    class ShowAllApprovalNotes extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -69,18 +69,18 @@ public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNot
 
         @Override
         protected String doInBackground(String... args) {
-            HashMap<String, String> outletmap = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             try {
-                outletmap.put("UserId", session.getUserId());
-                JSONObject outletJson = jParser.makeHttpRequest(URL_CARTSAVE, "POST", outletmap);
+                params.put("UserId", session.getUserId());
+                JSONObject json = jParser.makeHttpRequest(URL_CARTSAVE, "POST", params);
                 pDialog.dismiss();
-                if (outletJson == null) {
+                if (json == null) {
                     return null;
                 }
 
-                int Store_success = outletJson.getInt(TAG_SUCCESS);
-                if (Store_success == 0) {
-                    Pos = outletJson.getJSONArray("POSMain");
+                int success = json.getInt(TAG_SUCCESS);
+                if (success == 0) {
+                    Pos = json.getJSONArray("POSMain");
                     for (int i = 0; i < Pos.length(); i++) {
                         JSONObject c = Pos.getJSONObject(i);
                         String AppId = c.getString("AppId");
@@ -98,11 +98,11 @@ public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNot
                         CartArrayList.add(new ApprovalNoteMaster(AppId, Tital, dateTime, Subject, AprFrom, Remark, Priority, EmpCode, ApiCode, Status, EmpName));
                     }
                 } else {
-                    final String StockErrMsg = outletJson.getString("error_msg");
+                    final String errorMsg = json.getString("error_msg");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getApplicationContext(), StockErrMsg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
                         }
                     });
                 }

@@ -31,7 +31,7 @@ public class BillingRequest extends AppCompatActivity {
     ProgressDialog pDialog,pDialog1,pDialog2;
     SessionManager session;
     String DeptIdTemp, DeptNameTemp,EmpIdTemp,EmpNameTemp;
-    EditText spLocal;
+    EditText spEmp;
     private ArrayList<EmpMaster> EmpNameList;
 
 
@@ -43,7 +43,7 @@ public class BillingRequest extends AppCompatActivity {
      * value means the server message is read from "error_msg".
      */
     private static final String TAG_SUCCESS = "error";
-    private static String url_Signaling = "https://www.server.example/PHP_EMPAPP/getEmpData.php";
+    private static String url_EmpData = "https://www.server.example/PHP_EMPAPP/getEmpData.php";
 
 
     @Override
@@ -53,7 +53,7 @@ public class BillingRequest extends AppCompatActivity {
 
         // GetMatCode searches this list. While it is empty, every lookup returns "".
         EmpNameList = new ArrayList<>();
-        spLocal = findViewById(R.id.DrpSpinnerEmp);
+        spEmp = findViewById(R.id.DrpSpinnerEmp);
 
         session = new SessionManager(getApplicationContext());
 
@@ -84,7 +84,7 @@ public class BillingRequest extends AppCompatActivity {
 
         txtRemarksT= findViewById(R.id.txtRemarks);
 
-        // EmpNameTemp is overwritten from spLocal in onPreExecute before every save, so this value
+        // EmpNameTemp is overwritten from spEmp in onPreExecute before every save, so this value
         // is never sent.
         EmpNameTemp="";
         EmpIdTemp="";
@@ -138,8 +138,8 @@ public class BillingRequest extends AppCompatActivity {
 
             txtDateOfBillST = txtDateOfBillT.getText().toString();
 
-            // spLocal is a free-text field, and whatever was typed is sent as ExecutedBy.
-            EmpNameTemp = spLocal.getText().toString();
+            // spEmp is a free-text field, and whatever was typed is sent as ExecutedBy.
+            EmpNameTemp = spEmp.getText().toString();
 
         }
 

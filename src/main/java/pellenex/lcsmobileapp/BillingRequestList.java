@@ -59,11 +59,11 @@ public class BillingRequestList extends AppCompatActivity {
         // onPostExecute, once loading is done.
         adapter1 = new PAAdapter(this, CartArrayList);
 
-        new ShowAllPA().execute();
+        new ShowAllBillingRequest().execute();
 
     }
 
-    class ShowAllPA extends AsyncTask<String, String, String> {
+    class ShowAllBillingRequest extends AsyncTask<String, String, String> {
         /**
          * Before starting background thread Show Progress Dialog
          */

@@ -30,13 +30,13 @@ import org.json.JSONObject;
 public class LeaveApplication extends AppCompatActivity {
     SessionManager session;
     EditText EdDDfT, EdDDtT, EdReasonT;
-    private RadioGroup radioDrivingLicenseT;
+    private RadioGroup radioLeaveTypeT;
     String EdDDfST, EdDDtST, EdReasonST;
     private String rdoLeaveType;
     private ProgressDialog pDialog;
 
     // url to save a leave request
-    private static String url_checkLogin = "https://www.staff-portal.example/PHP_APP/saveLeave.php";
+    private static String url_SaveLeave = "https://www.staff-portal.example/PHP_APP/saveLeave.php";
     /**
      * The server's status field is literally named "error"; 0 means the leave was saved.
      */
@@ -46,7 +46,7 @@ public class LeaveApplication extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leave_application);
-        radioDrivingLicenseT = findViewById(R.id.radioDrivingLicense);
+        radioLeaveTypeT = findViewById(R.id.radioDrivingLicense);
         EdDDfT = findViewById(R.id.EdDDf);
         new setDate(EdDDfT,LeaveApplication.this);
         EdDDtT = findViewById(R.id.EdDDt);
@@ -81,7 +81,7 @@ public class LeaveApplication extends AppCompatActivity {
      * sent.
      */
     public void SaveLeave(View view) {
-        if(radioDrivingLicenseT.getCheckedRadioButtonId() == -1){
+        if(radioLeaveTypeT.getCheckedRadioButtonId() == -1){
             Toast.makeText(getApplicationContext(), "Select Leave Type First!!", Toast.LENGTH_LONG).show();
         }
         else if(isOnline()){
@@ -108,7 +108,7 @@ public class LeaveApplication extends AppCompatActivity {
             EdDDtST = EdDDtT.getText().toString();
             EdReasonST=EdReasonT.getText().toString();
             // SaveLeave starts this task only once a leave type is checked.
-            int id = radioDrivingLicenseT.getCheckedRadioButtonId();
+            int id = radioLeaveTypeT.getCheckedRadioButtonId();
             RadioButton myRadioButton = findViewById(id);
             rdoLeaveType = myRadioButton.getText().toString();
             pDialog = new ProgressDialog(LeaveApplication.this);
@@ -136,7 +136,7 @@ public class LeaveApplication extends AppCompatActivity {
                 params.put("EmpCode",session.getUserName());
 
                 // sending leave data through http request
-                JSONObject json = jParser.makeHttpRequest(url_checkLogin,
+                JSONObject json = jParser.makeHttpRequest(url_SaveLeave,
                         "POST", params);
                 if (json == null) {
                     return null;

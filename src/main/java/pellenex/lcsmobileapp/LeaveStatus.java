@@ -24,14 +24,14 @@ public class LeaveStatus extends AppCompatActivity {
     private ProgressDialog pDialog;
     // Creating JSON Parser object
     JSONParser jParser = new JSONParser();
-    // products JSONArray
-    JSONArray brands = null;
+    // leave history rows
+    JSONArray leaveRows = null;
     SessionManager session;
     String tmpCatId = "";
     ListView lv;
 
     // url to get the leave history
-    private static String url_all_products1 = "https://www.staff-portal.example/PHP_APP/ShowLeaveHistory.php";
+    private static String url_LeaveHistory = "https://www.staff-portal.example/PHP_APP/ShowLeaveHistory.php";
     // JSON Node names
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_PRODUCTS = "products";
@@ -74,12 +74,12 @@ public class LeaveStatus extends AppCompatActivity {
          * getting the leave history from url
          * */
         protected String doInBackground(String... args) {
-            HashMap<String, String> params1 = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             // The server picks the history by "tpid", which is sent the session's user id.
-            params1.put("tpid", session.getUserId());
+            params.put("tpid", session.getUserId());
             Log.d("request!",session.getUserId());
             // getting JSON string from URL
-            JSONObject json = jParser.makeHttpRequest(url_all_products1, "POST", params1);
+            JSONObject json = jParser.makeHttpRequest(url_LeaveHistory, "POST", params);
             if (json == null) {
                 return null;
             }
@@ -91,10 +91,10 @@ public class LeaveStatus extends AppCompatActivity {
                 if (success == 1) {
                     // products found
                     // Getting Array of products
-                    brands = json.getJSONArray(TAG_PRODUCTS);
+                    leaveRows = json.getJSONArray(TAG_PRODUCTS);
                     // looping through All products
-                    for (int i = 0; i < brands.length(); i++) {
-                        JSONObject c = brands.getJSONObject(i);
+                    for (int i = 0; i < leaveRows.length(); i++) {
+                        JSONObject c = leaveRows.getJSONObject(i);
                         // Storing each json item in variable
                         String fromDate1 = c.getString("frmdate");
                         String toDate1 = c.getString("toDte");

@@ -25,13 +25,13 @@ public class LeaveStatusAdapter extends BaseAdapter {
      * Static, so all instances share the inflater set by the most recent constructor.
      */
     private static LayoutInflater inflater=null;
-    public LeaveStatusAdapter(Activity mainActivity, List<String> prgmNameList, List<String> prgmNameList1, List<String> prgmNameList2, List<String> prgmNameList3){
+    public LeaveStatusAdapter(Activity activity, List<String> fromDateList, List<String> toDateList, List<String> applyDateList, List<String> leaveStatusList){
 
-        fromDates =prgmNameList;
-        toDates=prgmNameList1;
-        applyDates=prgmNameList2;
-        leaveStatuses=prgmNameList3;
-        context=mainActivity;
+        fromDates =fromDateList;
+        toDates=toDateList;
+        applyDates=applyDateList;
+        leaveStatuses=leaveStatusList;
+        context=activity;
         inflater = ( LayoutInflater )context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

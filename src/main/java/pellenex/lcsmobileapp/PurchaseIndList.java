@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class PurchaseIndList extends AppCompatActivity implements PurchaseIndentAdapter.PADetailListener{
 
     private static final String URL_CARTSAVE = "https://www.portal-host.example/PHP_APP/GetAllPurchaseIndent.php";
-    private static String url_Login = "https://www.portal-host.example/PHP_APP/updatePurReg.php";
+    private static String url_UpdateStatus = "https://www.portal-host.example/PHP_APP/updatePurReg.php";
 
     List<PAMaster> CartArrayList;
     PurchaseIndentAdapter adapter1;
@@ -76,7 +76,7 @@ public class PurchaseIndList extends AppCompatActivity implements PurchaseIndent
             try {
                 params.put("PurId",PurId);
                 params.put("Status",Status);
-                JSONObject json = jParser.makeHttpRequest(url_Login,"POST", params);
+                JSONObject json = jParser.makeHttpRequest(url_UpdateStatus,"POST", params);
                 pDialog1.dismiss();
                 if (json == null) {
                     return null;

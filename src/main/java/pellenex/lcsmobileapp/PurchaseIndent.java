@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class PurchaseIndent extends AppCompatActivity {
     SessionManager session;
     ProgressDialog pDialog;
-    Spinner spLocal1;
+    Spinner spDept;
     private ArrayList<DepartmentMaster> DeptNameList;
     String DeptNameTemp,DeptIdTemp,txtReqByST,txtReqMobST,txtPurposeST,txtNameVendorST;
     String txtProByIndenterST,txtAppCostST,txtRemarksST,txtdateTimeST,txtRequrmentST,txtReqdateST;
@@ -43,7 +43,7 @@ public class PurchaseIndent extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase_indent);
         this.DeptNameList = new ArrayList<>();
-        spLocal1 = findViewById(R.id.DrpSpinnerDept);
+        spDept = findViewById(R.id.DrpSpinnerDept);
         session = new SessionManager(getApplicationContext());
         txtReqByT = findViewById(R.id.txtReqBy);
         txtReqMobT = findViewById(R.id.txtReqMob);
@@ -82,18 +82,18 @@ public class PurchaseIndent extends AppCompatActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("txtProductName", "ALL");
 
-            JSONObject jsonStr11 = jParser.makeHttpRequest(url_DeptData,"POST", params);
-            Log.e("Response: ", "> " + jsonStr11);
-            if (jsonStr11 != null) {
+            JSONObject jsonObject = jParser.makeHttpRequest(url_DeptData,"POST", params);
+            Log.e("Response: ", "> " + jsonObject);
+            if (jsonObject != null) {
                 try {
-                    if (jsonStr11 != null) {
-                        final JSONArray jsonArray = jsonStr11.getJSONArray("serviceTypeArr");
+                    if (jsonObject != null) {
+                        final JSONArray jsonArray = jsonObject.getJSONArray("serviceTypeArr");
                         for(int i = 0; i < jsonArray.length(); i++) {
                             JSONObject c = (JSONObject) jsonArray.get(i);
                             String Id = c.getString("id");
                             String DeptName = c.getString("DeptName");
-                            DepartmentMaster locationMaster = new DepartmentMaster(Id,DeptName);
-                            DeptNameList.add(locationMaster);
+                            DepartmentMaster departmentMaster = new DepartmentMaster(Id,DeptName);
+                            DeptNameList.add(departmentMaster);
                         }
                     }
                 } catch (JSONException e) {
@@ -111,24 +111,24 @@ public class PurchaseIndent extends AppCompatActivity {
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
-            populateSpinner2(spLocal1);
+            populateDeptSpinner(spDept);
         }
     }
-    private void populateSpinner2(Spinner spProductName){
+    private void populateDeptSpinner(Spinner spinner){
         List<String> lables = new ArrayList<>();
         for (int i = 0; i < DeptNameList.size(); i++) {
             lables.add(DeptNameList.get(i).getDeptName());
         }
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, lables);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spProductName.setAdapter(spinnerAdapter);
+        spinner.setAdapter(spinnerAdapter);
     }
 
     class saveNewPurIndent extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            DeptNameTemp = spLocal1.getSelectedItem().toString();
+            DeptNameTemp = spDept.getSelectedItem().toString();
             DeptIdTemp = GetDeptCode(DeptNameTemp);
             txtReqByST = txtReqByT.getText().toString();
             txtdateTimeST = txtdateTimeT.getText().toString();
@@ -200,7 +200,7 @@ public class PurchaseIndent extends AppCompatActivity {
         }
     }
     public void submitData(View view) {
-        if (spLocal1.getSelectedItem() == null) {
+        if (spDept.getSelectedItem() == null) {
             Toast.makeText(getApplicationContext(), "Select Department First!!", Toast.LENGTH_LONG).show();
             return;
         }

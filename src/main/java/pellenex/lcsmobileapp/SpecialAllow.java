@@ -35,14 +35,14 @@ public class SpecialAllow extends AppCompatActivity {
     JSONParser jParser = new JSONParser();
     String DeptNameTemp,DeptIdTemp,txtdateTimeST,txtBAmtST,txtIncentiveTypeST,txtApproveByST,txtSanctionByST,txtRemarksST;
     ProgressDialog pDialog,pDialog1;
-    Spinner spLocal1,spLocal;
+    Spinner spDept,spEmp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_allow);
 
-        spLocal1 = findViewById(R.id.DrpSpinnerDept);
+        spDept = findViewById(R.id.DrpSpinnerDept);
         DeptNameList = new ArrayList<DepartmentMaster>();
         session = new SessionManager(getApplicationContext());
         txtdateTimeT = findViewById(R.id.txtdateTime);
@@ -62,11 +62,11 @@ public class SpecialAllow extends AppCompatActivity {
     }
     public void SaveSpALlowData(View v)
     {
-        if (spLocal1.getSelectedItem() == null) {
+        if (spDept.getSelectedItem() == null) {
             Toast.makeText(getApplicationContext(), "Select Department First!!", Toast.LENGTH_LONG).show();
             return;
         }
-        new saveBillingData().execute();
+        new saveSpAllowData().execute();
     }
 
     private static String url_DeptData = "https://www.staffportal.example/PHP_LCSEMPAPP/getDeptData.php";
@@ -125,14 +125,14 @@ public class SpecialAllow extends AppCompatActivity {
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
-            populateSpinner2(spLocal1);
+            populateDeptSpinner(spDept);
         }
     }
 
     /**
      * Labels follow DeptNameList order, so spinner position i matches list entry i.
      */
-    private void populateSpinner2(Spinner spin) {
+    private void populateDeptSpinner(Spinner spin) {
         // Spinner Drop down elements
         List<String> lables = new ArrayList<String>();
         for (int i = 0; i < DeptNameList.size(); i++) {
@@ -165,7 +165,7 @@ public class SpecialAllow extends AppCompatActivity {
      * The response key "error" holds the status, and 0 means success.
      */
     private static final String TAG_SUCCESS = "error";
-    class saveBillingData extends AsyncTask<String, String, String> {
+    class saveSpAllowData extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -181,7 +181,7 @@ public class SpecialAllow extends AppCompatActivity {
             txtApproveByST = txtApproveByT.getText().toString();
             txtSanctionByST = txtSanctionByT.getText().toString();
             txtRemarksST = txtRemarksT.getText().toString();
-            DeptNameTemp = spLocal1.getSelectedItem().toString();
+            DeptNameTemp = spDept.getSelectedItem().toString();
             DeptIdTemp = GetDeptCode(DeptNameTemp);
         }
         @Override

@@ -39,7 +39,7 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
     /**
      * Status updates for a single row are posted to this URL.
      */
-    private static String url_Login = "https://www.staffportal.example/PHP_LCSEMPAPP/updatePurReg.php";
+    private static String url_UpdateStatus = "https://www.staffportal.example/PHP_LCSEMPAPP/updatePurReg.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,19 +59,19 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
         // The adapter wraps CartArrayList itself, so rows added by the load task show once the
         // adapter is attached in onPostExecute.
         adapter1 = new SpacialAllowAdapter(this, CartArrayList);
-        new ShowAllPurchaseIndList().execute();
+        new ShowAllSpAllow().execute();
     }
 
     @Override
     public void showQuote(PAMaster p, String status) {
-        // PurId and Status are fields that UpdatePurNote reads in the background. A second call
-        // before that read overwrites the first values.
+        // PurId and Status are fields that UpdateSpAllowStatus reads in the background. A second
+        // call before that read overwrites the first values.
         PurId = p.GetPANo();
         Status = status;
-        new UpdatePurNote().execute();
+        new UpdateSpAllowStatus().execute();
     }
 
-    class UpdatePurNote extends AsyncTask<String, String, String> {
+    class UpdateSpAllowStatus extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -88,7 +88,7 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
             try {
                 params.put("PurId", PurId);
                 params.put("Status", Status);
-                JSONObject json = jParser.makeHttpRequest(url_Login,"POST", params);
+                JSONObject json = jParser.makeHttpRequest(url_UpdateStatus,"POST", params);
                 pDialog1.dismiss();
                 if (json == null) {
                     return null;
@@ -128,7 +128,7 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
         }
     }
 
-    class ShowAllPurchaseIndList extends AsyncTask<String, String, String> {
+    class ShowAllSpAllow extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -30,13 +30,13 @@ public class SuggestionBox extends AppCompatActivity {
     String DeptNameTemp,DeptIdTemp;
     String EdReasonST,EdReasonST1;
     EditText EdReasonT,EdReasonT1;
-    Spinner spLocal,spLocal1;
+    Spinner spEmp,spDept;
     JSONParser jParser = new JSONParser();
     /**
      * The response key is "error", and a value of 0 means the request succeeded.
      */
     private static final String TAG_SUCCESS = "error";
-    private static String url_Signaling = "https://portal.example/app/getEmpData.php";
+    private static String url_EmpData = "https://portal.example/app/getEmpData.php";
     private static String url_DeptData = "https://portal.example/app/getDeptData.php";
     private static String url_dataSave = "https://portal.example/app/getsaveSuggestion.php";
     /**
@@ -54,8 +54,8 @@ public class SuggestionBox extends AppCompatActivity {
         setContentView(R.layout.activity_suggestion_box);
         EmpNameList = new ArrayList<EmpMaster>();
         DeptNameList = new ArrayList<DepartmentMaster>();
-        spLocal = findViewById(R.id.DrpSpinnerEmp);
-        spLocal1 = findViewById(R.id.DrpSpinnerDept);
+        spEmp = findViewById(R.id.DrpSpinnerEmp);
+        spDept = findViewById(R.id.DrpSpinnerDept);
         EdReasonT = findViewById(R.id.EdReason);
         EdReasonT1 = findViewById(R.id.EdReason1);
         session = new SessionManager(getApplicationContext());
@@ -72,7 +72,7 @@ public class SuggestionBox extends AppCompatActivity {
      * Has the View-argument signature of a click handler. Each call starts a new save.
      */
     public void SaveSuggestion(View view){
-        if (spLocal.getSelectedItem() == null || spLocal1.getSelectedItem() == null) {
+        if (spEmp.getSelectedItem() == null || spDept.getSelectedItem() == null) {
             Toast.makeText(getApplicationContext(), "Select Employee and Department First!!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -129,7 +129,7 @@ public class SuggestionBox extends AppCompatActivity {
             if (pDialog.isShowing())
                 pDialog.dismiss();
             // When the load fails, the list stays empty and the spinner gets no items.
-            populateSpinner2(spLocal1);
+            populateDeptSpinner(spDept);
         }
     }
 
@@ -153,7 +153,7 @@ public class SuggestionBox extends AppCompatActivity {
             params.put("Uid", session.getUserId());
 
             // Making a request to url and getting response
-            JSONObject jsonObject = jParser.makeHttpRequest(url_Signaling, "POST", params);
+            JSONObject jsonObject = jParser.makeHttpRequest(url_EmpData, "POST", params);
 
             Log.e("Response: ", "> " + jsonObject);
             if (jsonObject != null) {
@@ -184,7 +184,7 @@ public class SuggestionBox extends AppCompatActivity {
             // Dismiss the progress1 dialog
             if (pDialog1.isShowing())
                 pDialog1.dismiss();
-            populateSpinner1(spLocal);
+            populateEmpSpinner(spEmp);
         }
     }
 
@@ -221,7 +221,7 @@ public class SuggestionBox extends AppCompatActivity {
     /**
      * Labels keep list order, but the save looks the id up by name rather than by position.
      */
-    private void populateSpinner1(Spinner spinner) {
+    private void populateEmpSpinner(Spinner spinner) {
         List<String> lables = new ArrayList<String>();
         for (int i = 0; i < EmpNameList.size(); i++) {
             lables.add(EmpNameList.get(i).getEmpName());
@@ -231,7 +231,7 @@ public class SuggestionBox extends AppCompatActivity {
         spinner.setAdapter(spinnerAdapter);
     }
 
-    private void populateSpinner2(Spinner spinner) {
+    private void populateDeptSpinner(Spinner spinner) {
         List<String> lables = new ArrayList<String>();
         for (int i = 0; i < DeptNameList.size(); i++) {
             lables.add(DeptNameList.get(i).getDeptName());
@@ -250,9 +250,9 @@ public class SuggestionBox extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // SaveSuggestion starts this only when both spinners have a selection.
-            EmpNameTemp = spLocal.getSelectedItem().toString();
+            EmpNameTemp = spEmp.getSelectedItem().toString();
             EmpIdTemp = GetMatCode(EmpNameTemp);
-            DeptNameTemp = spLocal1.getSelectedItem().toString();
+            DeptNameTemp = spDept.getSelectedItem().toString();
             DeptIdTemp = GetDeptCode(DeptNameTemp);
 
             EdReasonST = EdReasonT.getText().toString();
@@ -305,11 +305,11 @@ public class SuggestionBox extends AppCompatActivity {
 
                 } else {
                     // server rejected the suggestion
-                    final String _UMsg = json.getString("error_msg");
+                    final String errorMsg = json.getString("error_msg");
 
                     SuggestionBox.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(getApplicationContext(), _UMsg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -322,7 +322,7 @@ public class SuggestionBox extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String VCode) {
+        protected void onPostExecute(String file_url) {
             // dismiss the dialog once the suggestion is sent
             pDialog2.dismiss();
 

@@ -85,20 +85,20 @@ public class SuggestionList extends AppCompatActivity {
                         // Each entry must have all five fields. A missing one throws and ends the
                         // loop, and the rows added before it are kept.
                         JSONObject c = Pos.getJSONObject(i);
-                        String Id = c.getString("PaNo");
-                        String Name = c.getString("PaDate");
-                        String Param = c.getString("PaStatus");
-                        String Value = c.getString("SupplyName");
-                        String Status = c.getString("TotalAmt");
+                        String PaNo = c.getString("PaNo");
+                        String PaDate = c.getString("PaDate");
+                        String PaStatus = c.getString("PaStatus");
+                        String SupplyName = c.getString("SupplyName");
+                        String TotalAmt = c.getString("TotalAmt");
                         // The constructor takes the values in this order: PaNo, PaDate, PaStatus,
                         // SupplyName, TotalAmt.
-                        CartArrayList.add(new PAMaster(Id, Name, Param,Value, Status));
+                        CartArrayList.add(new PAMaster(PaNo, PaDate, PaStatus,SupplyName, TotalAmt));
                     }
                 } else {
-                    final String _UMsg = json.getString("error_msg");
+                    final String errorMsg = json.getString("error_msg");
                     SuggestionList.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(getApplicationContext(), _UMsg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -110,7 +110,7 @@ public class SuggestionList extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String VCode) {
+        protected void onPostExecute(String file_url) {
             // show the loaded entries and dismiss the dialog
             bRView.setAdapter(adapter1);
             pDialog.dismiss();
