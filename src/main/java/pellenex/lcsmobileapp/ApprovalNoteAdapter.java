@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 public class ApprovalNoteAdapter extends RecyclerView.Adapter<ApprovalNoteAdapter.SampleViewHolder> {
-    private List<ApprovalNoteMaster> cartList;
+    private List<ApprovalNoteMaster> itemList;
     private Context mCtx;
      SessionManager session;
     private AppDetailListener listener;
@@ -41,9 +41,9 @@ public class ApprovalNoteAdapter extends RecyclerView.Adapter<ApprovalNoteAdapte
         }
 
     }
-    public ApprovalNoteAdapter(Context mCtx, List<ApprovalNoteMaster> cartList) {
+    public ApprovalNoteAdapter(Context mCtx, List<ApprovalNoteMaster> itemList) {
         this.mCtx = mCtx;
-        this.cartList = cartList;
+        this.itemList = itemList;
         session = new SessionManager(mCtx.getApplicationContext());
     }
 
@@ -61,7 +61,7 @@ public class ApprovalNoteAdapter extends RecyclerView.Adapter<ApprovalNoteAdapte
     @Override
     public void onBindViewHolder(SampleViewHolder holder, int position) {
         //getting the product of the specified position
-        final ApprovalNoteMaster product = cartList.get(position);
+        final ApprovalNoteMaster product = itemList.get(position);
         holder.AppNo.setText("No: "+product.getApiCode());
         // status is sent as "<status>-<cost>"
         String[] sep = product.GetStatus().split("-");
@@ -108,7 +108,7 @@ public class ApprovalNoteAdapter extends RecyclerView.Adapter<ApprovalNoteAdapte
 
     @Override
     public int getItemCount() {
-        return cartList.size();
+        return itemList.size();
     }
 
     public interface AppDetailListener {

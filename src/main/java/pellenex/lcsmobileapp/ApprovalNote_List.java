@@ -22,14 +22,14 @@ import org.json.JSONObject;
 public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNoteAdapter.AppDetailListener {
 
     JSONParser jParser = new JSONParser();
-    List<ApprovalNoteMaster> CartArrayList;
+    List<ApprovalNoteMaster> ItemArrayList;
     private ProgressDialog pDialog;
     JSONArray Pos = null;
     private static final String TAG_SUCCESS = "error";
-    ApprovalNoteAdapter adapter1;
+    ApprovalNoteAdapter adapter;
     RecyclerView bRView;
     private LinearLayout Lm;
-    private static final String URL_CARTSAVE = "https://backend.example/mobileapp/GetAllApproData.php";
+    private static final String URL_GETALL = "https://backend.example/mobileapp/GetAllApproData.php";
     SessionManager session;
 
     @Override
@@ -41,8 +41,8 @@ public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNot
         bRView = findViewById(R.id.recylcerViewApp);
         bRView.setHasFixedSize(true);
         bRView.setLayoutManager(new LinearLayoutManager(ApprovalNote_List.this));
-        CartArrayList = new ArrayList<>();
-        adapter1 = new ApprovalNoteAdapter(ApprovalNote_List.this, CartArrayList);
+        ItemArrayList = new ArrayList<>();
+        adapter = new ApprovalNoteAdapter(ApprovalNote_List.this, ItemArrayList);
 
         new ShowAllApprovalNotes().execute();
     }
@@ -72,7 +72,7 @@ public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNot
             HashMap<String, String> params = new HashMap<>();
             try {
                 params.put("UserId", session.getUserId());
-                JSONObject json = jParser.makeHttpRequest(URL_CARTSAVE, "POST", params);
+                JSONObject json = jParser.makeHttpRequest(URL_GETALL, "POST", params);
                 pDialog.dismiss();
                 if (json == null) {
                     return null;
@@ -95,7 +95,7 @@ public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNot
                         String Status = c.getString("Status");
                         String EmpName = c.getString("EmpName");
 
-                        CartArrayList.add(new ApprovalNoteMaster(AppId, Tital, dateTime, Subject, AprFrom, Remark, Priority, EmpCode, ApiCode, Status, EmpName));
+                        ItemArrayList.add(new ApprovalNoteMaster(AppId, Tital, dateTime, Subject, AprFrom, Remark, Priority, EmpCode, ApiCode, Status, EmpName));
                     }
                 } else {
                     final String errorMsg = json.getString("error_msg");
@@ -115,8 +115,8 @@ public class ApprovalNote_List  extends AppCompatActivity implements ApprovalNot
 
         @Override
         protected void onPostExecute(String file_url) {
-            bRView.setAdapter(adapter1);
-            adapter1.setListener(ApprovalNote_List.this);
+            bRView.setAdapter(adapter);
+            adapter.setListener(ApprovalNote_List.this);
             pDialog.dismiss();
         }
     }

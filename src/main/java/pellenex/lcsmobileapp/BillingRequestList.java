@@ -23,15 +23,15 @@ import org.json.JSONObject;
  */
 public class BillingRequestList extends AppCompatActivity {
 
-    PAAdapter adapter1;
-    List<PAMaster> CartArrayList;
+    PAAdapter adapter;
+    List<PAMaster> ItemArrayList;
     SessionManager session;
     RecyclerView bRView;
     private ProgressDialog pDialog;
     private LinearLayout Lm;
 
     JSONParser jParser = new JSONParser();
-    private static final String URL_CARTSAVE = "https://www.server.example/PHP_EMPAPP/GetAllReqData.php";
+    private static final String URL_GETALL = "https://www.server.example/PHP_EMPAPP/GetAllReqData.php";
 
     /**
      * Status key: 0 means success, and any other value means "error_msg" holds the text to show.
@@ -54,10 +54,10 @@ public class BillingRequestList extends AppCompatActivity {
         bRView.setLayoutManager(new LinearLayoutManager(this));
 
 
-        CartArrayList = new ArrayList<>();
+        ItemArrayList = new ArrayList<>();
         // The adapter wraps the same list that doInBackground fills. It is attached only in
         // onPostExecute, once loading is done.
-        adapter1 = new PAAdapter(this, CartArrayList);
+        adapter = new PAAdapter(this, ItemArrayList);
 
         new ShowAllBillingRequest().execute();
 
@@ -87,7 +87,7 @@ public class BillingRequestList extends AppCompatActivity {
 
                 params.put("UserId", session.getUserId());
 
-                JSONObject json = jParser.makeHttpRequest(URL_CARTSAVE, "POST",
+                JSONObject json = jParser.makeHttpRequest(URL_GETALL, "POST",
                         params);
 
                 pDialog.dismiss();
@@ -117,7 +117,7 @@ public class BillingRequestList extends AppCompatActivity {
 
                         // The list is filled here before any adapter is attached to the view, so
                         // no change notification is needed.
-                        CartArrayList.add(new PAMaster(PaNo,PaDate, PaStatus,SupplyName, TotalAmt));
+                        ItemArrayList.add(new PAMaster(PaNo,PaDate, PaStatus,SupplyName, TotalAmt));
                     }
 
 
@@ -146,7 +146,7 @@ public class BillingRequestList extends AppCompatActivity {
          */
         protected void onPostExecute(String file_url) {
             // Attaching the adapter now makes all loaded rows appear at once.
-            bRView.setAdapter(adapter1);
+            bRView.setAdapter(adapter);
             pDialog.dismiss();
         }
 

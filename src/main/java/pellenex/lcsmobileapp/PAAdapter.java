@@ -17,11 +17,11 @@ import java.util.List;
 public class PAAdapter extends RecyclerView.Adapter<PAAdapter.SampleViewHolder> {
 
     private Context mCtx;
-    private List<PAMaster> cartList;
+    private List<PAMaster> itemList;
 
-    public PAAdapter(Context mCtx, List<PAMaster > cartList) {
+    public PAAdapter(Context mCtx, List<PAMaster > itemList) {
         this.mCtx = mCtx;
-        this.cartList = cartList;
+        this.itemList = itemList;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class PAAdapter extends RecyclerView.Adapter<PAAdapter.SampleViewHolder> 
     }
 
     public void onBindViewHolder(SampleViewHolder holder, int position) {
-        final PAMaster product = cartList.get(position);
+        final PAMaster product = itemList.get(position);
         // The title is the number followed by the date in brackets.
         holder.textViewTitle.setText(product.GetPANo()+"("+ product.GetPaDate()+")");
 
@@ -70,7 +70,7 @@ public class PAAdapter extends RecyclerView.Adapter<PAAdapter.SampleViewHolder> 
 
     @Override
     public int getItemCount() {
-        return cartList.size();
+        return itemList.size();
     }
 
     class SampleViewHolder extends RecyclerView.ViewHolder {

@@ -20,9 +20,9 @@ import org.json.JSONObject;
 
 public class PA_List extends AppCompatActivity {
 
-    private static final String URL_CARTSAVE = "https://www.portal-host.example/PHP_APP/GetAllPAData.php";
-    List<PAMaster> CartArrayList;
-    PAAdapter adapter1;
+    private static final String URL_GETALL = "https://www.portal-host.example/PHP_APP/GetAllPAData.php";
+    List<PAMaster> ItemArrayList;
+    PAAdapter adapter;
     RecyclerView bRView;
 
     private ProgressDialog pDialog;
@@ -41,8 +41,8 @@ public class PA_List extends AppCompatActivity {
         bRView = findViewById(R.id.recylcerView);
         bRView.setHasFixedSize(true);
         bRView.setLayoutManager(new LinearLayoutManager(this));
-        CartArrayList = new ArrayList<>();
-        adapter1 = new PAAdapter(PA_List.this, CartArrayList);
+        ItemArrayList = new ArrayList<>();
+        adapter = new PAAdapter(PA_List.this, ItemArrayList);
         new ShowAllPA().execute();
     }
 
@@ -62,7 +62,7 @@ public class PA_List extends AppCompatActivity {
             HashMap<String, String> params = new HashMap<>();
             try {
                 params.put("UserId",session.getUserId());
-                JSONObject json = jParser.makeHttpRequest(URL_CARTSAVE,"POST", params);
+                JSONObject json = jParser.makeHttpRequest(URL_GETALL,"POST", params);
                 if (json == null) {
                     return null;
                 }
@@ -80,7 +80,7 @@ public class PA_List extends AppCompatActivity {
                         String SupplyName = c.getString("SupplyName");
                         String TotalAmt = c.getString("TotalAmt");
                         PAMaster itemsService = new PAMaster( PaNo, PaDate, PaStatus, SupplyName, TotalAmt);
-                        CartArrayList.add(itemsService);
+                        ItemArrayList.add(itemsService);
                     }
                 }else {
                     final String errorMsg = json.getString("error_msg");
@@ -96,7 +96,7 @@ public class PA_List extends AppCompatActivity {
             return null;
         }
         protected void onPostExecute(String file_url) {
-            bRView.setAdapter(adapter1);
+            bRView.setAdapter(adapter);
             pDialog.dismiss();
         }
     }

@@ -21,11 +21,11 @@ import org.json.JSONObject;
 
 public class PurchaseIndList extends AppCompatActivity implements PurchaseIndentAdapter.PADetailListener{
 
-    private static final String URL_CARTSAVE = "https://www.portal-host.example/PHP_APP/GetAllPurchaseIndent.php";
+    private static final String URL_GETALL = "https://www.portal-host.example/PHP_APP/GetAllPurchaseIndent.php";
     private static String url_UpdateStatus = "https://www.portal-host.example/PHP_APP/updatePurReg.php";
 
-    List<PAMaster> CartArrayList;
-    PurchaseIndentAdapter adapter1;
+    List<PAMaster> ItemArrayList;
+    PurchaseIndentAdapter adapter;
     RecyclerView bRView;
 
     private ProgressDialog pDialog,pDialog1;
@@ -47,14 +47,14 @@ public class PurchaseIndList extends AppCompatActivity implements PurchaseIndent
         bRView = findViewById(R.id.recylcerViewPI);
         bRView.setHasFixedSize(true);
         bRView.setLayoutManager(new LinearLayoutManager(this));
-        CartArrayList = new ArrayList<>();
-        adapter1 = new PurchaseIndentAdapter(PurchaseIndList.this, CartArrayList);
+        ItemArrayList = new ArrayList<>();
+        adapter = new PurchaseIndentAdapter(PurchaseIndList.this, ItemArrayList);
         new ShowAllPurchaseIndList().execute();
     }
 
     @Override
-    public void showQuote(PAMaster cartServiceMaster, String StatusId) {
-        PurId = cartServiceMaster.GetPANo();
+    public void showQuote(PAMaster product, String StatusId) {
+        PurId = product.GetPANo();
         Status = StatusId;
         new UpdatePurNote().execute();
     }
@@ -130,7 +130,7 @@ public class PurchaseIndList extends AppCompatActivity implements PurchaseIndent
             HashMap<String, String> params = new HashMap<>();
             try {
                 params.put("UserId",session.getUserId());
-                JSONObject json = jParser.makeHttpRequest(URL_CARTSAVE,"POST", params);
+                JSONObject json = jParser.makeHttpRequest(URL_GETALL,"POST", params);
                 if (json == null) {
                     return null;
                 }
@@ -148,7 +148,7 @@ public class PurchaseIndList extends AppCompatActivity implements PurchaseIndent
                         String jsonPurpose = c.getString("Purpose");
                         String jsonstatus = c.getString("status");
                         PAMaster itemsService = new PAMaster(jsonPurId, jsonEmpNm, jsonReqDate, jsonPurpose, jsonstatus);
-                        CartArrayList.add(itemsService);
+                        ItemArrayList.add(itemsService);
                     }
                 }else {
                     final String errorMsg = json.getString("error_msg");
@@ -164,8 +164,8 @@ public class PurchaseIndList extends AppCompatActivity implements PurchaseIndent
             return null;
         }
         protected void onPostExecute(String file_url) {
-            bRView.setAdapter(adapter1);
-            adapter1.setListener(PurchaseIndList.this);
+            bRView.setAdapter(adapter);
+            adapter.setListener(PurchaseIndList.this);
             pDialog.dismiss();
         }
     }

@@ -13,17 +13,17 @@ import java.util.List;
 public class PurchaseIndentAdapter  extends RecyclerView.Adapter<PurchaseIndentAdapter.SampleViewHolder> {
 
     public interface PADetailListener {
-        void showQuote(PAMaster cartServiceMaster,String Status);
+        void showQuote(PAMaster product,String Status);
     }
     private PADetailListener listener;
     private Context mCtx;
-    private List<PAMaster> cartList;
+    private List<PAMaster> itemList;
 
     SessionManager session;
 
-    public PurchaseIndentAdapter(Context mCtx, List<PAMaster> cartList) {
+    public PurchaseIndentAdapter(Context mCtx, List<PAMaster> itemList) {
         this.mCtx = mCtx;
-        this.cartList = cartList;
+        this.itemList = itemList;
         this.session = new SessionManager(mCtx.getApplicationContext());
     }
 
@@ -38,7 +38,7 @@ public class PurchaseIndentAdapter  extends RecyclerView.Adapter<PurchaseIndentA
     }
     @Override
     public void onBindViewHolder(PurchaseIndentAdapter.SampleViewHolder holder, int position) {
-        final PAMaster product = cartList.get(position);
+        final PAMaster product = itemList.get(position);
         holder.assignBy.setText("Req By: " + product.GetPaDate());
         holder.title.setText(product.GetSupplyName());
         holder.from.setText("Dt: " + product.GetPaStatus());
@@ -76,7 +76,7 @@ public class PurchaseIndentAdapter  extends RecyclerView.Adapter<PurchaseIndentA
 
     @Override
     public int getItemCount() {
-        return cartList.size();
+        return itemList.size();
     }
 
     class SampleViewHolder extends RecyclerView.ViewHolder {

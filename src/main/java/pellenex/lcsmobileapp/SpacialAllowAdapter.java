@@ -16,13 +16,13 @@ import java.util.List;
 public class SpacialAllowAdapter extends RecyclerView.Adapter<SpacialAllowAdapter.SampleViewHolder>  {
 
     private Context mCtx;
-    private List<PAMaster> cartList;
+    private List<PAMaster> itemList;
     private SpacialAllowAdapter.PADetailListener listener;
     SessionManager session;
 
-    public SpacialAllowAdapter(Context mCtx, List<PAMaster> cartList) {
+    public SpacialAllowAdapter(Context mCtx, List<PAMaster> itemList) {
         this.mCtx = mCtx;
-        this.cartList = cartList;
+        this.itemList = itemList;
         session = new SessionManager(mCtx.getApplicationContext());
     }
 
@@ -39,7 +39,7 @@ public class SpacialAllowAdapter extends RecyclerView.Adapter<SpacialAllowAdapte
 
     @Override
     public void onBindViewHolder(SampleViewHolder holder, int position) {
-        final PAMaster product = cartList.get(position);
+        final PAMaster product = itemList.get(position);
         // The PA number packs several fields joined by '-': index 1 is the department, 2 the
         // approver, 3 the amount and 4 the sanctioner. A value with fewer than five parts throws
         // ArrayIndexOutOfBoundsException while binding.
@@ -69,7 +69,7 @@ public class SpacialAllowAdapter extends RecyclerView.Adapter<SpacialAllowAdapte
     public int getItemCount() {
         // Reads the caller's list directly, so rows added to it appear once the adapter is
         // attached or notified.
-        return cartList.size();
+        return itemList.size();
     }
 
     class SampleViewHolder extends RecyclerView.ViewHolder{

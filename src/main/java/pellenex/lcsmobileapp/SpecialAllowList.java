@@ -27,15 +27,15 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
 
     private ProgressDialog pDialog, pDialog1;
     JSONParser jParser = new JSONParser();
-    List<PAMaster> CartArrayList;
+    List<PAMaster> ItemArrayList;
     RecyclerView bRView;
     JSONArray Pos = null;
     SessionManager session;
-    SpacialAllowAdapter adapter1;
+    SpacialAllowAdapter adapter;
     private LinearLayout Lm;
     String PurId, Status;
     private static final String TAG_SUCCESS = "error";
-    private static final String URL_CARTSAVE = "https://www.staffportal.example/PHP_LCSEMPAPP/GetAllSpallowData.php";
+    private static final String URL_GETALL = "https://www.staffportal.example/PHP_LCSEMPAPP/GetAllSpallowData.php";
     /**
      * Status updates for a single row are posted to this URL.
      */
@@ -55,10 +55,10 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
         bRView.setHasFixedSize(true);
         bRView.setLayoutManager(new LinearLayoutManager(this));
 
-        CartArrayList = new ArrayList<>();
-        // The adapter wraps CartArrayList itself, so rows added by the load task show once the
+        ItemArrayList = new ArrayList<>();
+        // The adapter wraps ItemArrayList itself, so rows added by the load task show once the
         // adapter is attached in onPostExecute.
-        adapter1 = new SpacialAllowAdapter(this, CartArrayList);
+        adapter = new SpacialAllowAdapter(this, ItemArrayList);
         new ShowAllSpAllow().execute();
     }
 
@@ -145,7 +145,7 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
             try {
                 // Only entries for the stored user id are requested.
                 params.put("UserId", session.getUserId());
-                JSONObject json = jParser.makeHttpRequest(URL_CARTSAVE,
+                JSONObject json = jParser.makeHttpRequest(URL_GETALL,
                         "POST", params);
                 pDialog.dismiss();
                 if (json == null) {
@@ -165,7 +165,7 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
                         PAMaster product = new PAMaster(purid, EmpNm, ReqDate, Purpose, status);
                         // Rows are added on the background thread before the adapter is attached,
                         // so no notify call is needed.
-                        CartArrayList.add(product);
+                        ItemArrayList.add(product);
                     }
                 } else {
                     final String errormsg = json.getString("error_msg");
@@ -186,8 +186,8 @@ public class SpecialAllowList extends AppCompatActivity implements SpacialAllowA
         protected void onPostExecute(String file_url) {
             // The adapter is attached only after loading finishes. Setting the listener here
             // routes row actions to showQuote.
-            bRView.setAdapter(adapter1);
-            adapter1.setListener(SpecialAllowList.this);
+            bRView.setAdapter(adapter);
+            adapter.setListener(SpecialAllowList.this);
             pDialog.dismiss();
         }
     }

@@ -25,11 +25,11 @@ public class SuggestionList extends AppCompatActivity {
     JSONParser jParser = new JSONParser();
     JSONArray Pos = null;
     private static final String TAG_SUCCESS = "error";
-    private static final String URL_CARTSAVE = "https://portal.example/app/GetAllPAData.php";
+    private static final String URL_GETALL = "https://portal.example/app/GetAllPAData.php";
     RecyclerView bRView;
-    List<PAMaster> CartArrayList;
+    List<PAMaster> ItemArrayList;
     private LinearLayout Lm;
-    PAAdapter adapter1;
+    PAAdapter adapter;
     private ProgressDialog pDialog;
     SessionManager session;
 
@@ -41,10 +41,10 @@ public class SuggestionList extends AppCompatActivity {
         bRView = findViewById(R.id.recylcerViewSG);
         bRView.setHasFixedSize(true);
         bRView.setLayoutManager(new LinearLayoutManager(this));
-        CartArrayList = new ArrayList<>();
+        ItemArrayList = new ArrayList<>();
         // The adapter wraps the same list that the background task fills, so new rows appear once
         // the adapter is attached.
-        adapter1 = new PAAdapter(this,CartArrayList);
+        adapter = new PAAdapter(this,ItemArrayList);
 
         new ShowAllSuggestion().execute();
     }
@@ -71,7 +71,7 @@ public class SuggestionList extends AppCompatActivity {
                 // Building Parameters
                 params.put("UserId", session.getUserId());
 
-                JSONObject json = jParser.makeHttpRequest(URL_CARTSAVE, "POST", params);
+                JSONObject json = jParser.makeHttpRequest(URL_GETALL, "POST", params);
                 pDialog.dismiss();
                 if (json == null) {
                     return null;
@@ -92,7 +92,7 @@ public class SuggestionList extends AppCompatActivity {
                         String TotalAmt = c.getString("TotalAmt");
                         // The constructor takes the values in this order: PaNo, PaDate, PaStatus,
                         // SupplyName, TotalAmt.
-                        CartArrayList.add(new PAMaster(PaNo, PaDate, PaStatus,SupplyName, TotalAmt));
+                        ItemArrayList.add(new PAMaster(PaNo, PaDate, PaStatus,SupplyName, TotalAmt));
                     }
                 } else {
                     final String errorMsg = json.getString("error_msg");
@@ -112,7 +112,7 @@ public class SuggestionList extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             // show the loaded entries and dismiss the dialog
-            bRView.setAdapter(adapter1);
+            bRView.setAdapter(adapter);
             pDialog.dismiss();
 
         }
