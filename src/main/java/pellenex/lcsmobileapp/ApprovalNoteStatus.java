@@ -44,7 +44,7 @@ public class ApprovalNoteStatus extends AppCompatActivity {
 
     }
     public void updateStatusNow(View view){
-        if (RBGStatusT.getCheckedRadioButtonId() == -1) {
+        if (RBGStatusT.getCheckedRadioButtonId() == View.NO_ID) {
             Toast.makeText(getApplicationContext(), "Select Status First!!", Toast.LENGTH_LONG).show();
             return;
         }

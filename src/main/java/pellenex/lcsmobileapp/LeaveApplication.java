@@ -81,7 +81,7 @@ public class LeaveApplication extends AppCompatActivity {
      * sent.
      */
     public void SaveLeave(View view) {
-        if(radioLeaveTypeT.getCheckedRadioButtonId() == -1){
+        if(radioLeaveTypeT.getCheckedRadioButtonId() == View.NO_ID){
             Toast.makeText(getApplicationContext(), "Select Leave Type First!!", Toast.LENGTH_LONG).show();
         }
         else if(isOnline()){

@@ -51,7 +51,7 @@ public class LeaveStatusAdapter extends BaseAdapter {
     }
     public class Holder
     {
-        TextView tv,tv1,tv2,tv3;
+        TextView tvApplyDate,tvStatus,tvFromDate,tvToDate;
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -59,16 +59,16 @@ public class LeaveStatusAdapter extends BaseAdapter {
         Holder holder=new Holder();
         View rowView;
         rowView = inflater.inflate(R.layout.target_list_view, null);
-        holder.tv=rowView.findViewById(R.id.assignBy);
-        holder.tv1=rowView.findViewById(R.id.title);
-        holder.tv2=rowView.findViewById(R.id.from);
-        holder.tv3=rowView.findViewById(R.id.to);
+        holder.tvApplyDate=rowView.findViewById(R.id.assignBy);
+        holder.tvStatus=rowView.findViewById(R.id.title);
+        holder.tvFromDate=rowView.findViewById(R.id.from);
+        holder.tvToDate=rowView.findViewById(R.id.to);
         // The view ids do not match their contents: assignBy shows the apply date, title shows the
         // status, and from/to show the leave dates.
-        holder.tv.setText("Apply Date :"+applyDates.get(position));
-        holder.tv1.setText("Leave Status :"+leaveStatuses.get(position));
-        holder.tv2.setText("From Date :"+fromDates.get(position));
-        holder.tv3.setText("To Date :"+toDates.get(position));
+        holder.tvApplyDate.setText("Apply Date :"+applyDates.get(position));
+        holder.tvStatus.setText("Leave Status :"+leaveStatuses.get(position));
+        holder.tvFromDate.setText("From Date :"+fromDates.get(position));
+        holder.tvToDate.setText("To Date :"+toDates.get(position));
         return rowView;
     }
 }

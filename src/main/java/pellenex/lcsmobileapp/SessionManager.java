@@ -13,9 +13,9 @@ public class SessionManager {
     SharedPreferences.Editor editor;
     Context _context;
     /**
-     * Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREFER_NAME = "PELLENEX";
     private static final String IS_USER_LOGIN = "IsUserLoggedIn";
     public static final String KEY_EMAILID = "EmailId";
